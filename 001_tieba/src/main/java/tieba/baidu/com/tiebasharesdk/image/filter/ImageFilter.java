@@ -1,0 +1,29 @@
+package tieba.baidu.com.tiebasharesdk.image.filter;
+
+import android.graphics.Bitmap;
+
+import tieba.baidu.com.tiebasharesdk.core.ImageUtils;
+
+/**
+ * Base for filters that FilterManager looks up by getActionName() and configures through
+ * parseParam().
+ */
+public abstract class ImageFilter {
+
+    public ImageFilter() {
+    }
+
+    public Bitmap applyFromPath(String imagePath) {
+        Bitmap bm = ImageUtils.decodeBitmap(imagePath);
+        // The decoded bitmap belongs to this call, so replace is passed as true.
+        Bitmap action = apply(bm, true);
+        return action;
+    }
+
+    public abstract Bitmap apply(Bitmap image, boolean replace);
+
+    public abstract String getActionName();
+
+    public abstract void parseParam(String param);
+
+}
