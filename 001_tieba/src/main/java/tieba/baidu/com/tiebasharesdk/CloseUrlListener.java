@@ -3,7 +3,7 @@ package tieba.baidu.com.tiebasharesdk;
 import android.webkit.WebView;
 
 import tieba.baidu.com.tiebasharesdk.helper.StringUtils;
-import tieba.baidu.com.tiebasharesdk.network.LogHolder.SdkLogger;
+import tieba.baidu.com.tiebasharesdk.util.ShareLogger;
 
 class CloseUrlListener implements UrlLoadListener {
 
@@ -20,7 +20,7 @@ class CloseUrlListener implements UrlLoadListener {
 			return true;
 		} else if (StringUtils.isEmpty(url) == false && url.contains("http://static.tieba.baidu.com/tb/error.html")) {
 			activity.finish();
-			SdkLogger.error("share error");
+			ShareLogger.error("share error");
 			return true;
 		} else {
 			return false;

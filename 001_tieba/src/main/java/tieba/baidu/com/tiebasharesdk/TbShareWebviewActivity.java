@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import tieba.baidu.com.tiebasharesdk.helper.ShareUtils;
 import tieba.baidu.com.tiebasharesdk.helper.StringUtils;
-import tieba.baidu.com.tiebasharesdk.network.LogHolder.SdkLogger;
+import tieba.baidu.com.tiebasharesdk.util.ShareLogger;
 
 public class TbShareWebviewActivity extends Activity {
     private ShareWebView webView;
@@ -52,7 +52,7 @@ public class TbShareWebviewActivity extends Activity {
             String p = url.substring(ShareConstants.gameShareUrl.length());
             url = url + "&sign=" + ShareUtils.sign(p);
         }
-        SdkLogger.debug("请求的url："+url);
+        ShareLogger.debug("请求的url："+url);
         webView.loadUrl(url);
     }
 

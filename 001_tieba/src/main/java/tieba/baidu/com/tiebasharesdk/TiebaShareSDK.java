@@ -10,7 +10,7 @@ import tieba.baidu.com.tiebasharesdk.helper.ImageUploadTask;
 import tieba.baidu.com.tiebasharesdk.helper.InitTask;
 import tieba.baidu.com.tiebasharesdk.helper.ShareUtils;
 import tieba.baidu.com.tiebasharesdk.helper.StringUtils;
-import tieba.baidu.com.tiebasharesdk.network.LogHolder.SdkLogger;
+import tieba.baidu.com.tiebasharesdk.util.ShareLogger;
 
 /**
  * SDK对外接口
@@ -41,7 +41,7 @@ public class TiebaShareSDK {
         mContext = activity;
         mAppId = appId;
         mPlayerId = playerKey;
-        SdkLogger.addAllowedPrefix("tieba.baidu.com.tiebasharesdk");
+        ShareLogger.addAllowedPrefix("tieba.baidu.com.tiebasharesdk");
         InitTask task = new InitTask(mPlayerId,mAppId);
         task.setCallBack(new SdkInitCallback());
         task.execute();
@@ -69,12 +69,12 @@ public class TiebaShareSDK {
      */
     public static void shareContent(ImgShareContent imgShareContent){
         if(!mIsInit){
-            SdkLogger.error("sdk初始化失败");
+            ShareLogger.error("sdk初始化失败");
             return;
             }
 
         if(imgShareContent ==null ||!imgShareContent.checkArgs()){
-            SdkLogger.error("分享内容不完整");
+            ShareLogger.error("分享内容不完整");
             return ;
         }
 

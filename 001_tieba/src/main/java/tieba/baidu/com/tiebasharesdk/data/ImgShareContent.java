@@ -3,8 +3,8 @@ package tieba.baidu.com.tiebasharesdk.data;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import tieba.baidu.com.tiebasharesdk.core.StringUtils;
-import tieba.baidu.com.tiebasharesdk.common.util.LogUtils;
+import tieba.baidu.com.tiebasharesdk.helper.StringUtils;
+import tieba.baidu.com.tiebasharesdk.util.ShareLogger;
 
 /**
  * Image share that carries either a bitmap or a local file path, depending on which constructor
@@ -44,10 +44,10 @@ public class ImgShareContent extends BaseShareContent {
     @Override
     public boolean checkArgs() {
         if (StringUtils.isEmpty(mTitle)) {
-            LogUtils.error("标题不能为空");
+            ShareLogger.error("标题不能为空");
             return false;
         } else if (StringUtils.isEmpty(mScheme)) {
-            LogUtils.error("scheme不能为空");
+            ShareLogger.error("scheme不能为空");
             return false;
         }
         return true;

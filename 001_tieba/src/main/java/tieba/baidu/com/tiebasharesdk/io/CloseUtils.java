@@ -17,7 +17,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import tieba.baidu.com.tiebasharesdk.network.util.SdkLogger;
+import tieba.baidu.com.tiebasharesdk.util.ShareLogger;
 
 /**
  * 用于处理系统资源的回收和关闭模块
@@ -37,7 +37,7 @@ public class CloseUtils {
             try {
                 cursor.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -54,7 +54,7 @@ public class CloseUtils {
             try {
                 db.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -70,7 +70,7 @@ public class CloseUtils {
             try {// 释放流
                 closeable.close();
             } catch (Throwable e2) {
-                SdkLogger.error(e2.getMessage());
+                ShareLogger.error(e2.getMessage());
             }
         }
 
@@ -89,7 +89,7 @@ public class CloseUtils {
                 // overloads.
                 inputStream.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -104,7 +104,7 @@ public class CloseUtils {
             try {// 关闭连接
                 outputStream.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -120,7 +120,7 @@ public class CloseUtils {
             try {
                 reader.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -136,7 +136,7 @@ public class CloseUtils {
             try {
                 writer.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -155,7 +155,7 @@ public class CloseUtils {
                 // HttpURLConnection has no close method, so disconnect is its release call.
                 connection.disconnect();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -167,7 +167,7 @@ public class CloseUtils {
             try {
                 socket.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -178,7 +178,7 @@ public class CloseUtils {
             try {
                 connection.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -189,7 +189,7 @@ public class CloseUtils {
             try {
                 preparedStatement.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -200,7 +200,7 @@ public class CloseUtils {
             try {
                 resultSet.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -213,7 +213,7 @@ public class CloseUtils {
                 // Exception.
                 statement.close();
             } catch (SQLException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
         }
 

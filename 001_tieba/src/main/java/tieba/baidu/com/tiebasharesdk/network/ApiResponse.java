@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import tieba.baidu.com.tiebasharesdk.network.util.LogUtil;
+import tieba.baidu.com.tiebasharesdk.util.ShareLogger;
 
 /**
  * Error fields start at -1 and null until a response is parsed; a parsed object without
@@ -43,7 +43,7 @@ public class ApiResponse implements Serializable {
                 errorData = obj.optString("error_data");
                 return;
             } catch (Exception e) {
-                LogUtil.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
                 return;
             }
         }
@@ -69,7 +69,7 @@ public class ApiResponse implements Serializable {
             JSONObject jData = new JSONObject(json);
             fillFromJson(jData);
         } catch (Exception e) {
-            LogUtil.error(e.getMessage());
+            ShareLogger.error(e.getMessage());
         }
     }
 }

@@ -3,14 +3,16 @@ package tieba.baidu.com.tiebasharesdk.network;
 import android.os.Handler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import tieba.baidu.com.tiebasharesdk.io.FileUtil;
+import tieba.baidu.com.tiebasharesdk.util.FileUtil;
 import tieba.baidu.com.tiebasharesdk.network.core.NetworkEnvironment;
-import tieba.baidu.com.tiebasharesdk.network.core.RequestState;
+import tieba.baidu.com.tiebasharesdk.network.request.RequestFactory;
+import tieba.baidu.com.tiebasharesdk.network.request.RequestState;
 import tieba.baidu.com.tiebasharesdk.util.SignUtil;
 
 public class ShareRequest {
@@ -30,22 +32,22 @@ public class ShareRequest {
         String rtn = null;
         switch(mode) {
             case MODE_PLAIN:
-                if(this.getState().getContext().autoPrepare) {
-                    this.state.getContext().prepare(this.request);
+                if(this.state.getClientParams().enabled) {
+                    this.state.getClientParams().fillRequest(this.request);
                 }
 
                 rtn = this.request.getPlainBody();
                 break;
             case MODE_ALT:
-                if(this.getState().getContext().autoPrepare) {
-                    this.state.getContext().prepare(this.request);
+                if(this.state.getClientParams().enabled) {
+                    this.state.getClientParams().fillRequest(this.request);
                 }
 
                 rtn = this.request.getAltBody();
                 break;
             case MODE_SIGNED:
-                if(this.getState().getContext().autoPrepare) {
-                    this.state.getContext().prepare(this.request);
+                if(this.state.getClientParams().enabled) {
+                    this.state.getClientParams().fillRequest(this.request);
                 }
 
                 appendSign();
@@ -55,7 +57,7 @@ public class ShareRequest {
                 return rtn;
         }
 
-        if(this.state.getResult().isSuccess() && this.state.getResult().isVerbose()) {
+        if(this.state.getResult().isSuccess() && this.state.getClientParams().verbose) {
         }
 
         return rtn;
@@ -83,7 +85,7 @@ public class ShareRequest {
 
         int code;
         if(this.state.getResult().isSuccess()) {
-            code = this.state.getResult().code;
+            code = this.state.getResult().errorCode;
         }
 
         return rtn;
@@ -95,12 +97,12 @@ public class ShareRequest {
 
     public ShareRequest(String requestKey) {
         this.init();
-        this.state.getContext().getConfig().requestKey = requestKey;
+        this.state.getClientParams().getRequestParams().url = requestKey;
     }
 
     public ShareRequest(String requestKey, ArrayList<BasicNameValuePair> sync_params) {
         this.init();
-        this.state.getContext().getConfig().requestKey = requestKey;
+        this.state.getClientParams().getRequestParams().url = requestKey;
         this.request.setParams(sync_params);
     }
     /**
@@ -111,7 +113,7 @@ public class ShareRequest {
         this.state = new RequestState();
         this.request = RequestFactory.getInstance().create(this.state);
         this.next = null;
-        this.state.getContext().getConfig().environment = NetworkEnvironment.get();
+        this.state.getWrapper().settings.environment = NetworkEnvironment.get();
     }
 
     private void prepare() {
@@ -142,7 +144,7 @@ public class ShareRequest {
     }
 
     public void setTag(String requestKey) {
-        this.state.getContext().getConfig().requestKey = requestKey;
+        this.state.getClientParams().getRequestParams().url = requestKey;
     }
 
     public void addParam(String name, String value) {
@@ -185,7 +187,7 @@ public class ShareRequest {
         String signedBody = null;
         byte bytes[] = null;
         try {
-            InputStream iStream = FileUtil.openStream(filePath);
+            InputStream iStream = FileUtil.openInputStream(new File(filePath));
             byte[] buffer = new byte[5120];
             ByteArrayOutputStream oStream = new ByteArrayOutputStream(buffer.length);
             int len;
@@ -210,7 +212,7 @@ public class ShareRequest {
     }
 
     public long getTimestamp() {
-        return this.state.getStatistics().time.timestamp;
+        return this.state.getResult().timestamp;
     }
 
     public boolean isOk() {
@@ -218,15 +220,15 @@ public class ShareRequest {
     }
 
     public int getCode() {
-        return this.state.getResult().code;
+        return this.state.getResult().errorCode;
     }
 
     public int getStatus() {
-        return this.state.getResult().status;
+        return this.state.getResult().statusCode;
     }
 
     public String getMessage() {
-        return this.state.getResult().message;
+        return this.request.getErrorText();
     }
 
     public String getBody() {
@@ -263,8 +265,8 @@ public class ShareRequest {
      * autoPrepare says.
      */
     public byte[] getBytes() {
-        if (!this.state.getContext().prepared) {
-            this.state.getContext().prepare(this.request);
+        if (!this.state.getClientParams().prepared) {
+            this.state.getClientParams().fillRequest(this.request);
         }
 
         return this.request.getBytes();

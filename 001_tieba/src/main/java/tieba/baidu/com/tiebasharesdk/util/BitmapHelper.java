@@ -247,7 +247,7 @@ public class BitmapHelper {
     }
 
     public Bitmap decodeFileFrom(String path, String pathName) {
-        return BitmapFactory.decodeFile(FileUtil.getFolderFilePath(path, pathName));
+        return BitmapFactory.decodeFile(FileUtil.getFilePath(path, pathName));
     }
 
     public Bitmap decodeStreamScaled(String folder, String fileName, int desiredSquareLength) {
@@ -278,7 +278,7 @@ public class BitmapHelper {
      */
     public String saveBitmap(String folderName, String fileName, Bitmap imgBmp, int quality) {
         String imagePath = null;
-        if(FileUtil.checkFolder(folderName) && imgBmp != null && FileUtil.checkFile(folderName, fileName)) {
+        if(FileUtil.ensureDirExists(folderName) && imgBmp != null && FileUtil.ensureDir(folderName, fileName)) {
             File imageFile = FileUtil.getFile(folderName, fileName);
 
             try {
@@ -444,7 +444,8 @@ public class BitmapHelper {
             try {
                 Options options = new Options();
                 options.inJustDecodeBounds = true;
-                InputStream istm = FileUtil.openInputStream(folder, fileName);
+                // without a folder the name is a full path, as decodeFileSampled passes it
+                InputStream istm = openStream(folder, fileName);
                 BitmapFactory.decodeStream(istm, (Rect) null, options);
                 options.inPreferredConfig = this.preferredConfig;
 
@@ -462,7 +463,7 @@ public class BitmapHelper {
 
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = inSampleSize;
-                istm = FileUtil.openInputStream(folder, fileName);
+                istm = openStream(folder, fileName);
                 resizedBitmap = BitmapFactory.decodeStream(istm, (Rect) null, options);
 
                 try {
@@ -481,6 +482,10 @@ public class BitmapHelper {
     /**
      * Cached bitmaps are only dropped from the map, not recycled.
      */
+    private static InputStream openStream(String folder, String fileName) {
+        return folder == null ? FileUtil.openInputStream(new File(fileName)) : FileUtil.openInputStream(folder, fileName);
+    }
+
     public synchronized void clearCache() {
         this.bitmapCache.clear();
     }

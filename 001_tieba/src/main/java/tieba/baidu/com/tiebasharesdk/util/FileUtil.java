@@ -77,7 +77,7 @@ public class FileUtil {
                 fin = new FileInputStream(file);
             }
         } catch (Exception ex) {
-            LogUtil.error(ex.getMessage());
+            ShareLogger.error(ex.getMessage());
         }
 
         return fin;
@@ -164,21 +164,21 @@ public class FileUtil {
                 out.close();
             }
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            ShareLogger.error(e.toString());
             return false;
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (Exception e2) {
-                    LogUtil.error(e2.toString());
+                    ShareLogger.error(e2.toString());
                 }
             }
             if (out != null) {
                 try {
                     out.close();
                 } catch (Exception e2) {
-                    LogUtil.error(e2.toString());
+                    ShareLogger.error(e2.toString());
                 }
             }
         }
@@ -203,17 +203,17 @@ public class FileUtil {
                 fout.close();
                 return true;
             } catch (Exception ex) {
-                LogUtil.error(ex.getMessage());
+                ShareLogger.error(ex.getMessage());
             }
         } catch (Exception ex) {
-            LogUtil.error(ex.getMessage());
+            ShareLogger.error(ex.getMessage());
         } finally {
             if (fout != null) {
                 try {
                     fout.close();
                     fout = null;
                 } catch (Exception ex) {
-                    LogUtil.error(ex.getMessage());
+                    ShareLogger.error(ex.getMessage());
                 }
             }
         }
@@ -249,7 +249,7 @@ public class FileUtil {
                 fos = new FileOutputStream(file);
             }
         } catch (Exception ex) {
-            LogUtil.error(ex.getMessage());
+            ShareLogger.error(ex.getMessage());
         }
 
         return fos;
@@ -286,10 +286,10 @@ public class FileUtil {
             throw new IOException("Failed to copy full contents from '" + srcFile + "" + destFile
                     + "'");
         } finally {
-            StreamUtils.closeQuietly(output);
-            StreamUtils.closeQuietly(fos);
-            StreamUtils.closeQuietly(input);
-            StreamUtils.closeQuietly(fis);
+            CloseUtils.close(output);
+            CloseUtils.close(fos);
+            CloseUtils.close(input);
+            CloseUtils.close(fis);
         }
 
         if (srcFile.length() != destFile.length()) {
@@ -310,7 +310,7 @@ public class FileUtil {
             try {
                 result = dird.mkdirs();
             } catch (Exception ex) {
-                LogUtil.error(ex.getMessage());
+                ShareLogger.error(ex.getMessage());
             }
             if (!result) {
                 return false;
@@ -332,7 +332,7 @@ public class FileUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            ShareLogger.error(e.toString());
         }
         return moved;
     }
@@ -360,7 +360,7 @@ public class FileUtil {
             fout.close();
             return true;
         } catch (IOException ex) {
-            LogUtil.error(ex.getMessage());
+            ShareLogger.error(ex.getMessage());
             return false;
         } finally {
             if (fout != null) {
@@ -368,7 +368,7 @@ public class FileUtil {
                     fout.close();
                     fout = null;
                 } catch (Exception ex) {
-                    LogUtil.error(ex.getMessage());
+                    ShareLogger.error(ex.getMessage());
                 }
             }
         }
@@ -424,7 +424,7 @@ public class FileUtil {
             try {
                 exists = getFile(category, name).exists();
             } catch (Exception ex) {
-                LogUtil.error(ex.getMessage());
+                ShareLogger.error(ex.getMessage());
             }
         }
         return exists;
@@ -437,7 +437,7 @@ public class FileUtil {
                 String filePath = getFilePath(category, name);
                 f = new File(filePath);
             } catch (SecurityException ex) {
-                LogUtil.error(ex.getMessage());
+                ShareLogger.error(ex.getMessage());
             }
         }
         return f;
@@ -498,7 +498,7 @@ public class FileUtil {
                     }
                 }
             } catch (Exception ex) {
-                LogUtil.error(ex.getMessage());
+                ShareLogger.error(ex.getMessage());
             }
         }
         return f;
@@ -556,7 +556,7 @@ public class FileUtil {
                     }
                 }
             } catch (Exception ex) {
-                LogUtil.error(ex.getMessage());
+                ShareLogger.error(ex.getMessage());
             }
         }
         return f;
@@ -667,10 +667,10 @@ public class FileUtil {
                     }
                     result = out.toByteArray();
                 } catch (IOException ex) {
-                    LogUtil.error(ex.getMessage());
+                    ShareLogger.error(ex.getMessage());
                 } finally {
-                    StreamUtils.closeQuietly(in);
-                    StreamUtils.closeQuietly(out);
+                    CloseUtils.close(in);
+                    CloseUtils.close(out);
                 }
             }
         }
@@ -749,7 +749,7 @@ public class FileUtil {
                 nomediaFile.mkdir();
             }
         } catch (Exception ex) {
-            LogUtil.error(ex.getMessage());
+            ShareLogger.error(ex.getMessage());
         }
     }
 
@@ -774,7 +774,7 @@ public class FileUtil {
                     deleted = f.delete();
                 }
             } catch (Exception ex) {
-                LogUtil.error(ex.getMessage());
+                ShareLogger.error(ex.getMessage());
             }
         }
         return deleted;

@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import java.util.regex.Pattern;
 
 import tieba.baidu.com.tiebasharesdk.TiebaShareSDK;
+import tieba.baidu.com.tiebasharesdk.helper.StringUtils;
 
 /**
  * Caches the state of the active network, its mobile generation, carrier and proxy, which
@@ -145,7 +146,7 @@ public class NetworkState {
         int mncValue = 0;
         // Expects the MCC in the first three characters and the MNC after them. Only MCC 460 maps
         // to an operator, and anything else gives OPERATOR_NONE.
-        if (netState != null && netState.length() >= 4 && !StringUtil.isEmpty(netState)) {
+        if (netState != null && netState.length() >= 4 && !StringUtils.isEmpty(netState)) {
             String mcc = netState.substring(0, 3);
             if (mcc != null && mcc.equals("460")) {
                 String mnc = netState.substring(3);
@@ -261,7 +262,7 @@ public class NetworkState {
 
     public static boolean isProxyNetwork() {
         // Operator 1 is excluded even when a default proxy host is set.
-        return !getInstance().wifi && detectOperatorType() != 1 && !StringUtil.isEmpty(Proxy.getDefaultHost());
+        return !getInstance().wifi && detectOperatorType() != 1 && !StringUtils.isEmpty(Proxy.getDefaultHost());
     }
 
     public static void enableReport() {

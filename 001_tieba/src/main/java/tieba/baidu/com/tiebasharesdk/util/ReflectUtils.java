@@ -5,6 +5,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import tieba.baidu.com.tiebasharesdk.helper.StringUtils;
+
 /**
  * Android 反射框架
  */

@@ -33,7 +33,7 @@ public class ResourceUtils {
             try {
                 cursor.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -50,7 +50,7 @@ public class ResourceUtils {
             try {
                 db.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -68,7 +68,7 @@ public class ResourceUtils {
             try {
                 db.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -85,7 +85,7 @@ public class ResourceUtils {
             try {// 释放流
                 closeable.close();
             } catch (Throwable e2) {
-                SdkLogger.error(e2.getMessage());
+                ShareLogger.error(e2.getMessage());
             }
         }
 
@@ -104,7 +104,7 @@ public class ResourceUtils {
                 // overloads.
                 inputStream.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -119,7 +119,7 @@ public class ResourceUtils {
             try {// 关闭连接
                 outputStream.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -135,7 +135,7 @@ public class ResourceUtils {
             try {
                 reader.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -151,7 +151,7 @@ public class ResourceUtils {
             try {
                 writer.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -163,7 +163,7 @@ public class ResourceUtils {
             try {
                 socket.close();
             } catch (IOException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -174,7 +174,7 @@ public class ResourceUtils {
             try {
                 connection.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -185,7 +185,7 @@ public class ResourceUtils {
             try {
                 preparedStatement.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -196,7 +196,7 @@ public class ResourceUtils {
             try {
                 resultSet.close();
             } catch (Exception e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
 
         }
@@ -209,7 +209,7 @@ public class ResourceUtils {
                 // Exception.
                 statement.close();
             } catch (SQLException e) {
-                SdkLogger.error(e.getMessage());
+                ShareLogger.error(e.getMessage());
             }
         }
 

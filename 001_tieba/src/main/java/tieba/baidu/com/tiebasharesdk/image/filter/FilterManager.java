@@ -82,7 +82,8 @@ public class FilterManager {
             }
         }
 
-        Bitmap result = null;
+        // The other filters chain on the resized image, or on the input when there is no resize.
+        Bitmap result = image;
         if (first != null) {
             result = first.apply(image, targetMustNotBeRecycled);
         }
@@ -94,7 +95,7 @@ public class FilterManager {
                     if (result == null) {
                         return null;
                     }
-                    result = filter.apply(image, targetMustNotBeRecycled);
+                    result = filter.apply(result, targetMustNotBeRecycled);
                 }
             }
         }

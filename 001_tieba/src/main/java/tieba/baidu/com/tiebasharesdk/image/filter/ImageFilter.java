@@ -2,7 +2,7 @@ package tieba.baidu.com.tiebasharesdk.image.filter;
 
 import android.graphics.Bitmap;
 
-import tieba.baidu.com.tiebasharesdk.core.ImageUtils;
+import tieba.baidu.com.tiebasharesdk.util.BitmapHelper;
 
 /**
  * Base for filters that FilterManager looks up by getActionName() and configures through
@@ -14,7 +14,7 @@ public abstract class ImageFilter {
     }
 
     public Bitmap applyFromPath(String imagePath) {
-        Bitmap bm = ImageUtils.decodeBitmap(imagePath);
+        Bitmap bm = BitmapHelper.getInstance().decodeFileUnscaled(imagePath);
         // The decoded bitmap belongs to this call, so replace is passed as true.
         Bitmap action = apply(bm, true);
         return action;

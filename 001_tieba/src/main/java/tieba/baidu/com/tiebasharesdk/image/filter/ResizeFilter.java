@@ -2,7 +2,7 @@ package tieba.baidu.com.tiebasharesdk.image.filter;
 
 import android.graphics.Bitmap;
 
-import tieba.baidu.com.tiebasharesdk.core.ImageUtils;
+import tieba.baidu.com.tiebasharesdk.util.BitmapHelper;
 import tieba.baidu.com.tiebasharesdk.io.ParseUtils;
 
 public class ResizeFilter extends ImageFilter {
@@ -28,7 +28,7 @@ public class ResizeFilter extends ImageFilter {
     }
 
     public Bitmap apply(Bitmap image, boolean replace) {
-        return image == null ? null : ImageUtils.resizeBitmap(image, width, height, replace);
+        return image == null ? null : BitmapHelper.getInstance().scaleDown(image, width, height);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ResizeFilter extends ImageFilter {
     public Bitmap applyFromPath(String mImagePath) {
         // The file is decoded scaled toward width and height before the exact resize, so the
         // full-size image is never loaded here.
-        Bitmap bm = ImageUtils.decodeScaledBitmap(mImagePath, width, height);
+        Bitmap bm = BitmapHelper.getInstance().decodeFileSampled(mImagePath, Math.max(width, height));
         Bitmap action = apply(bm, true);
         return action;
     }

@@ -3,7 +3,7 @@ package tieba.baidu.com.tiebasharesdk.image.filter;
 import android.graphics.Bitmap;
 
 import tieba.baidu.com.tiebasharesdk.TiebaShareSDK;
-import tieba.baidu.com.tiebasharesdk.core.ImageUtils;
+import tieba.baidu.com.tiebasharesdk.util.BitmapHelper;
 import tieba.baidu.com.tiebasharesdk.util.ByteVerifier;
 
 /**
@@ -34,9 +34,9 @@ public class RotateFilter extends ImageFilter {
 
         Bitmap out = image;
         if (degrees == 0 || degrees == 1) {
-            out = ImageUtils.rotateBitmap(image, degrees);
+            out = BitmapHelper.rotateQuarterTurn(image, degrees);
         } else if (degrees == 2 || degrees == 3) {
-            out = ImageUtils.flipBitmap(image, degrees);
+            out = BitmapHelper.flipBitmap(image, degrees);
         }
         return out;
     }
@@ -63,7 +63,7 @@ public class RotateFilter extends ImageFilter {
                 ByteVerifier.getScreenWidth(TiebaShareSDK.mApplication),
                 ByteVerifier.getScreenHeight(TiebaShareSDK.mApplication));
 
-        Bitmap bm = ImageUtils.decodeScaledBitmap(mImagePath, orientation, orientation);
+        Bitmap bm = BitmapHelper.getInstance().decodeFileSampled(mImagePath, orientation);
         Bitmap action = apply(bm, true);
         return action;
     }

@@ -2,7 +2,7 @@ package tieba.baidu.com.tiebasharesdk.image.filter;
 
 import android.graphics.Bitmap;
 
-import tieba.baidu.com.tiebasharesdk.core.ImageUtils;
+import tieba.baidu.com.tiebasharesdk.util.BitmapHelper;
 import tieba.baidu.com.tiebasharesdk.io.ParseUtils;
 
 public class RoundCornerFilter extends ImageFilter {
@@ -34,7 +34,7 @@ public class RoundCornerFilter extends ImageFilter {
             return image;
         }
 
-        return ImageUtils.roundCornerBitmap(image, radius, replace);
+        return BitmapHelper.getInstance().toRoundedBitmapHq(image, radius);
     }
 
     @Override

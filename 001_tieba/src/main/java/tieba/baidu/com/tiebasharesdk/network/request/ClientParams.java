@@ -37,6 +37,11 @@ public class ClientParams {
 
     public boolean verbose;
 
+    /**
+     * 公共参数是否已填入请求
+     */
+    public boolean prepared;
+
 
     public ClientParams() {
         super();
@@ -61,9 +66,8 @@ public class ClientParams {
 
         /* 先填充基本的客户端信息 */
         request.addParam(ClientParams.CLIENT_TYPE_KEY, ClientType.clientTypeCode);
-        // The version is appended with no separator, so a version of "1.0" is sent as
-        // "tiebasharesdk1.0".
-        String versionName = ShareConstants.clientVersion;
+        // The version is appended with no separator, so version 1 is sent as "tiebasharesdk1".
+        String versionName = String.valueOf(ShareConstants.clientVersion);
         request.addParam(ClientParams.CLIENT_VERSION_KEY, "tiebasharesdk" + versionName);
 
         /* 存在网络连接时打开网络调试设置 */
@@ -80,6 +84,8 @@ public class ClientParams {
 
         // 增加手机型号
         request.addParam("model", Build.MODEL);
+
+        prepared = true;
 
     }
 

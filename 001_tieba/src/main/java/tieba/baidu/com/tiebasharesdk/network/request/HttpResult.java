@@ -41,6 +41,11 @@ public class HttpResult {
     public Map<String, List<String>> headers;
 
     /**
+     * 收到应答的时间
+     */
+    public long timestamp;
+
+    /**
      * headers stays null until a response fills it, so check it before reading.
      */
     public HttpResult() {

@@ -2,6 +2,7 @@ package tieba.baidu.com.tiebasharesdk.network.request;
 
 import android.net.Proxy;
 
+import tieba.baidu.com.tiebasharesdk.network.HttpRequest;
 import tieba.baidu.com.tiebasharesdk.util.NetworkState;
 
 /**
@@ -12,6 +13,19 @@ public class RequestFactory {
     public final static String TYPE_DIRECT = "1";// 直连
     public final static String TYPE_PROXY = "2";// 代理
     public final static String TYPE_SPECIAL = "3";// 特殊
+
+    private static final RequestFactory INSTANCE = new RequestFactory();
+
+    public static RequestFactory getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 为一次请求创建HttpRequest
+     */
+    public HttpRequest create(RequestState state) {
+        return new UrlConnectionRequest(state);
+    }
 
 
     /**
