@@ -1,9 +1,11 @@
 /*
  * Stand-in for the servers the app talks to: the share SDK's server (initSdk, uploadPicture and the
- * game-share page). One small HTTP server on this machine, reached as the JVM's HTTP proxy
- * (http.proxyHost/http.proxyPort, set by the build's test configuration), so that no request leaves
- * the machine. It does the work: it knows the app ids it is given, checks each upload's sign and
- * keeps the picture, and answers the page. CONNECT (HTTPS) and unknown hosts are refused.
+ * game-share page) and the monitor's config CDN (a config per app id: MONITOR_DISABLED_APP is
+ * disabled, MONITOR_MASKED_APP has a block mask, any other is enabled with none). One small HTTP
+ * server on this machine, reached as the JVM's HTTP proxy (http.proxyHost/http.proxyPort, set by the
+ * build's test configuration), so that no request leaves the machine. It does the work: it knows the
+ * app ids it is given, checks each upload's sign and keeps the picture, and answers the page.
+ * CONNECT (HTTPS) and unknown hosts are refused.
  */
 package com.fennolor.stubs;
 
@@ -28,39 +30,62 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class LocalServer implements HttpHandler {
     private static final String SHARE_SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
+    public static final String MONITOR_DISABLED_APP = "apm-disabled";
+    public static final String MONITOR_MASKED_APP = "apm-masked";
+    public static final int MONITOR_MASK = 6;
+    private static final String SERVER_KEY = LocalServer.class.getName() + ".server";
+    private static final String HANDLER_KEY = LocalServer.class.getName() + ".handler";
     private static LocalServer instance;
 
-    private final HttpServer server;
     private final Set<String> shareAppIds = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, byte[]> pictures = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
-    private LocalServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this);
-        server.start();
-    }
-
-    /** The server on the proxy port of this JVM, started on first use. */
+    /**
+     * The server on the proxy port of this JVM, started on first use. Robolectric loads this class
+     * once per sandbox, so the one server and the handler it hands each request to are kept in the
+     * system properties, and each sandbox's instance takes the requests over when asked for.
+     */
+    @SuppressWarnings("unchecked")
     public static synchronized LocalServer get() {
         if (instance == null) {
+            instance = new LocalServer();
+        }
+        final AtomicReference<HttpHandler> target;
+        if (System.getProperties().get(SERVER_KEY) == null) {
+            target = new AtomicReference<HttpHandler>();
             try {
-                instance = new LocalServer(Integer.parseInt(System.getProperty("http.proxyPort")));
+                int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                server.createContext("/", new HttpHandler() {
+                    @Override
+                    public void handle(HttpExchange exchange) throws IOException {
+                        target.get().handle(exchange);
+                    }
+                });
+                server.start();
+                System.getProperties().put(SERVER_KEY, server);
+                System.getProperties().put(HANDLER_KEY, target);
             } catch (IOException e) {
                 throw new IllegalStateException("local server could not start", e);
             }
+        } else {
+            target = (AtomicReference<HttpHandler>) System.getProperties().get(HANDLER_KEY);
         }
+        target.set(instance);
         return instance;
     }
 
     public static synchronized void stop() {
-        if (instance != null) {
-            instance.server.stop(0);
-            instance = null;
+        HttpServer server = (HttpServer) System.getProperties().remove(SERVER_KEY);
+        if (server != null) {
+            server.stop(0);
         }
+        instance = null;
     }
 
     /** An app id that initSdk accepts. */
@@ -100,6 +125,11 @@ public class LocalServer implements HttpHandler {
             } else if (host.equals("tieba.baidu.com") && path.startsWith("/n/game-share/")) {
                 answer(exchange, 200, "text/html; charset=utf-8",
                         "<html><body><h1>分享到贴吧</h1><a href=\"?action=closewebview\">关闭</a></body></html>");
+            } else if (host.equals("cdn.example") && path.startsWith("/cube/com/apmcc/")) {
+                String appId = path.substring("/cube/com/apmcc/".length());
+                answer(exchange, 200, "application/json", appId.equals(MONITOR_DISABLED_APP)
+                        ? "{\"enabled\":false,\"block_mask\":-1}"
+                        : "{\"enabled\":true,\"block_mask\":" + (appId.equals(MONITOR_MASKED_APP) ? MONITOR_MASK : -1) + "}");
             } else {
                 answer(exchange, 404, "text/plain", "unknown host or path: " + uri);
             }

@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 public class TApmAgent {
     private static final String CLASS_UNITY_PLAYER = "com.unity3d.player.UnityPlayer";
@@ -271,8 +272,16 @@ public class TApmAgent {
         HawkAgent.putKVD(key, value);
     }
 
-    public static void putKVArrI(String key, int[] values, int size) {  }
-    public static void putKVArrS(String key, JArrS jarray) { }
-    public static void putKVArrD(String key, double[] jarray) { }
+    public static void putKVArrI(String key, int[] values, int size) {
+        HawkAgent.putKVArrI(key, Arrays.copyOf(values, size));
+    }
+
+    public static void putKVArrS(String key, JArrS jarray) {
+        HawkAgent.putKVArrS(key, jarray);
+    }
+
+    public static void putKVArrD(String key, double[] jarray) {
+        HawkAgent.putKVArrD(key, jarray);
+    }
 
 }
