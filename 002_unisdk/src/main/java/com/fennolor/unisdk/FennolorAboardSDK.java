@@ -250,7 +250,7 @@ public final class FennolorAboardSDK extends SDKBase
 	protected void doLoginImpl()
 	{
 		LogUtil.i("fennolor", "user login");
-		FennoLorSDK.start(getActivity());
+		FennoLorSDK.start(getActivity(), login_listener);
 	}
 	
 	/**
