@@ -35,7 +35,8 @@ public class PhotoTest {
     private ZLPhotoUtils photo;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        FreshProcess.clearFileProviderRoots();
         // as on a device, the public folders lie in external storage, and DCIM is there
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
