@@ -9,6 +9,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
 
+import com.fennolor.ZLUtility.ZLUtility;
 import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.core.open.SDKBase;
 import com.fennolor.sdk.photo.ZLPhotoUtils;
@@ -22,6 +23,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
     private static FennolorAboardSDK sChannelSDK = null;
+    private ZLUtility mZLUtility = null;
 
     /** Hands the uri of a picked or taken image to the engine. */
     public static native void onGetImage(String uri);
@@ -34,6 +36,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mZLUtility = new ZLUtility(this);
         CInterface.mActivity = this;
         CrashReport.initCrashReport(getApplicationContext(), getString(R.string.bugly_app_id), false);
         AdjustConfig adjustConfig = new AdjustConfig(getApplicationContext(), getString(R.string.adjust_app_token),
@@ -59,6 +62,18 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return sChannelSDK.onKeyDown(keyCode, event, null) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mZLUtility.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        ZLUtility.onLowMemory(level);
     }
 
     @Override

@@ -309,7 +309,17 @@ public class ZLUtility implements ActivityCompat.OnRequestPermissionsResultCallb
 	public void initApollo() {
 	}
 
+	/**
+	 * Opens the url for the player in the browser; a url without a scheme is taken as http.
+	 */
 	public void startWebView(String url) {
+		final Uri uri = Uri.parse(url.contains("://") ? url : "http://" + url);
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			}
+		});
 	}
 
 	/**
