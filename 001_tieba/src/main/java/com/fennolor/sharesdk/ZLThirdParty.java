@@ -72,7 +72,6 @@ public class ZLThirdParty {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(packageOf(info.platformId));
         intent.putExtras(info.content);
-        intent.putExtra(EXTRA_TO_TIMELINE, info.content.getBoolean(ZLThirdSDKShareInfo.TO_TIMELINE));
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, description + " " + targetUrl);
         try {

@@ -10,7 +10,7 @@ public class ZLThirdSDKShareInfo {
     static final String DESCRIPTION = "description";
     static final String TARGET_URL = "target_url";
     static final String IMAGE_PATH = "image_path";
-    static final String TO_TIMELINE = "to_timeline";
+    static final String TO_TIMELINE = ZLThirdParty.EXTRA_TO_TIMELINE;
 
     final int platformId;
     final Bundle content;
