@@ -116,7 +116,10 @@ public class ShareUtilTest {
     @Test
     public void aSecondShareReusesTheInittedPlatform() {
         install("com.sina.weibo");
-        shareTo("weibo", share());
+        HashMap<String, String> params = share();
+        params.put("default_text", "Play now!");
+        shareTo("weibo", params);
+        assertEquals("Play now!", shadowOf(activity).getNextStartedActivity().getStringExtra("default_text"));
         shadowOf(activity.getPackageManager()).deletePackage("com.sina.weibo");
         shareTo("weibo", share());
         assertEquals(Arrays.asList("ok com.sina.weibo", "ok com.sina.weibo"), outcome);

@@ -192,16 +192,14 @@ public class ShareUtil {
             weiboParambuilder.setDefaultText(defaultText);
         }
 
-        // These two blocks test defaultText, not their own values, so each may replace the default
-        // text with dataurl or dataHdUrl, possibly null; with all three set, dataHdUrl wins.
         String dataurl = mShareData.get(ShareConstant.ShareParam.DATA_URL);
-        if(defaultText != null ){
+        if(dataurl != null ){
             weiboParambuilder.setDefaultText(dataurl);
         }
 
         String dataHdUrl =mShareData.get(ShareConstant.ShareParam.DATA_HD_URL);
 
-           if(defaultText != null ){
+           if(dataHdUrl != null ){
             weiboParambuilder.setDefaultText(dataHdUrl);
          }
         weiboParambuilder.commit();
