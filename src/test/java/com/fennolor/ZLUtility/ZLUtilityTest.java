@@ -256,7 +256,7 @@ public class ZLUtilityTest {
     @Test
     public void versionsAndLowMemory() {
         assertEquals(35, bridge.getOSSdkVersion());
-        assertEquals(34, bridge.getTargetSdkVersion());
+        assertEquals(28, bridge.getTargetSdkVersion());
         assertEquals(1, bridge.getAndroidVersionCode());
         activity.onTrimMemory(15);
         assertEquals(Arrays.asList("onLowMemory(15)"), NativeCalls.all());
