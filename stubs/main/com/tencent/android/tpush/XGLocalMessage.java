@@ -42,6 +42,8 @@ public class XGLocalMessage {
     /** The moment to show it, from date, hour and minute in the device's time zone. */
     long getTriggerTime() throws java.text.ParseException {
         String when = date + String.format("%02d%02d", Integer.parseInt(hour), Integer.parseInt(min));
-        return new java.text.SimpleDateFormat("yyyyMMddHHmm", java.util.Locale.US).parse(when).getTime();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmm", java.util.Locale.US);
+        format.setLenient(false);
+        return format.parse(when).getTime();
     }
 }
