@@ -479,13 +479,13 @@ public class BitmapHelper {
         return resizedBitmap;
     }
 
-    /**
-     * Cached bitmaps are only dropped from the map, not recycled.
-     */
     private static InputStream openStream(String folder, String fileName) {
         return folder == null ? FileUtil.openInputStream(new File(fileName)) : FileUtil.openInputStream(folder, fileName);
     }
 
+    /**
+     * Cached bitmaps are only dropped from the map, not recycled.
+     */
     public synchronized void clearCache() {
         this.bitmapCache.clear();
     }
