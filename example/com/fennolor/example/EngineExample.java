@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.fennolor.ZLUtility.ZLUtility;
@@ -17,6 +18,7 @@ import com.fennolor.stubs.LocalServer;
 import com.tencent.hawk.bridge.TApmAgent;
 import com.tencent.hawk.bridge.JArrS;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the engine's part: starts the app (AppActivity under Robolectric) and makes a few calls of
@@ -65,6 +68,9 @@ public class EngineExample {
         LocalServer.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
+        // as on a device, the public folders lie in external storage, and DCIM is there
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         System.out.println("started " + activity.getClass().getName());
 
@@ -82,6 +88,11 @@ public class EngineExample {
         ZLUtility.currentZLUtility.showMessageBox("Quit the game?", "Game", 9, "OK", "Cancel");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        bridge("getImage");
+        ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        print("chooser shown", Arrays.asList(chooser.getItems()));
+        chooser.clickOnItem(0);
+        print("started", shadowOf(activity).getNextStartedActivityForResult().intent);
         activity.onTrimMemory(15);
 
         // the second bridge
