@@ -1,10 +1,11 @@
 /*
- * Stand-in for the servers the app talks to: the share SDK's server (initSdk, uploadPicture and the
- * game-share page) and the monitor's config CDN (a config per app id: MONITOR_DISABLED_APP is
- * disabled, MONITOR_MASKED_APP has a block mask, any other is enabled with none). One small HTTP
+ * Stand-in for the servers the app talks to: the share SDK's server (initSdk and uploadPicture; its
+ * game-share page is an HTTPS page, which the WebView loads) and the monitor's config CDN (a config
+ * per app id: MONITOR_DISABLED_APP is disabled, MONITOR_MASKED_APP has a block mask, any other is
+ * enabled with none). One small HTTP
  * server on this machine, reached as the JVM's HTTP proxy (http.proxyHost/http.proxyPort, set by the
  * build's test configuration), so that no request leaves the machine. It does the work: it knows the
- * app ids it is given, checks each upload's sign and keeps the picture, and answers the page.
+ * app ids it is given, checks each upload's sign and keeps the picture.
  * CONNECT (HTTPS) and unknown hosts are refused.
  */
 package com.fennolor.stubs;
@@ -122,9 +123,6 @@ public class LocalServer implements HttpHandler {
                 initSdk(exchange, parseForm(new String(body, StandardCharsets.UTF_8)));
             } else if (host.equals("c.tieba.baidu.com") && path.equals("/c/s/uploadPicture")) {
                 uploadPicture(exchange, exchange.getRequestHeaders().getFirst("Content-Type"), body);
-            } else if (host.equals("tieba.baidu.com") && path.startsWith("/n/game-share/")) {
-                answer(exchange, 200, "text/html; charset=utf-8",
-                        "<html><body><h1>分享到贴吧</h1><a href=\"?action=closewebview\">关闭</a></body></html>");
             } else if (host.equals("cdn.example") && path.startsWith("/cube/com/apmcc/")) {
                 String appId = path.substring("/cube/com/apmcc/".length());
                 answer(exchange, 200, "application/json", appId.equals(MONITOR_DISABLED_APP)

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.fennolor.game.AppActivity;
@@ -146,6 +147,8 @@ public class TiebaShareSDKTest {
         String query = "?app_id=" + APP_ID + "&title=%E6%88%91%E7%9A%84+%E6%88%98%E7%BB%A9&client_version=1&pic="
                 + picId + "&player_id=reward-9";
         assertEquals(ShareConstants.gameShareUrl + query + "&sign=" + md5(query), url);
+        assertTrue(url, url.startsWith("https://"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webViewOf(page.get()).getSettings().getMixedContentMode());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class ShareWebView extends WebView {
 
         this.getSettings().setUserAgentString(microadUA);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webViewClient = new ShareWebViewClient(this);
