@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import tieba.baidu.com.tiebasharesdk.data.ImgShareContent;
 import tieba.baidu.com.tiebasharesdk.image.filter.FilterAction;
@@ -48,6 +53,7 @@ import tieba.baidu.com.tiebasharesdk.image.filter.FilterManager;
 import tieba.baidu.com.tiebasharesdk.image.filter.ResizeFilter;
 import tieba.baidu.com.tiebasharesdk.image.filter.RotateFilter;
 import tieba.baidu.com.tiebasharesdk.image.filter.RoundCornerFilter;
+import tieba.baidu.com.tiebasharesdk.util.NetworkState;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,6 +155,33 @@ public class TiebaShareSDKTest {
         assertEquals(ShareConstants.gameShareUrl + query + "&sign=" + md5(query), url);
         assertTrue(url, url.startsWith("https://"));
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webViewOf(page.get()).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void destroyingTheHostActivityReleasesItAndRefusesShares() throws Exception {
+        ActivityController<AppActivity> host = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = host.get();
+        init(APP_ID);
+        assertTrue(TiebaShareSDK.mIsInit);
+        host.destroy();
+        assertNull(TiebaShareSDK.mContext);
+        TiebaShareSDK.shareContent(new ImgShareContent("战绩", "game://back", "r", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertTrue(ShadowLog.getLogsForTag("ShareLog").toString().contains("sdk初始化失败"));
+    }
+
+    @Test
+    public void networkChangesRefreshTheCachedState() throws Exception {
+        init(APP_ID);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int[][] networks = {{ConnectivityManager.TYPE_WIFI, 0, NetworkState.CONNECTION_WIFI},
+            {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_GPRS, NetworkState.CONNECTION_2G}};
+        for (int[] network : networks) {
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    network[0], network[1], true, NetworkInfo.State.CONNECTED));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(network[2], NetworkState.getConnectionKind());
+        }
     }
 
     @Test

@@ -3,6 +3,8 @@ package tieba.baidu.com.tiebasharesdk;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import tieba.baidu.com.tiebasharesdk.data.ImgShareContent;
 import tieba.baidu.com.tiebasharesdk.helper.DialogUtils;
@@ -10,6 +12,7 @@ import tieba.baidu.com.tiebasharesdk.helper.ImageUploadTask;
 import tieba.baidu.com.tiebasharesdk.helper.InitTask;
 import tieba.baidu.com.tiebasharesdk.helper.ShareUtils;
 import tieba.baidu.com.tiebasharesdk.helper.StringUtils;
+import tieba.baidu.com.tiebasharesdk.util.NetworkChangeReceiver;
 import tieba.baidu.com.tiebasharesdk.util.ShareLogger;
 
 /**
@@ -36,7 +39,12 @@ public class TiebaShareSDK {
         if(application == null ||activity == null  ){
             return;
         }
-        mIsInit = true;
+        if(mApplication != application){
+            // 网络变化时刷新网络状态；宿主Activity销毁时释放它
+            application.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            application.registerActivityLifecycleCallbacks(new HostActivityCallbacks());
+        }
+        mIsInit = false; //等待服务端确认
         mApplication=application;
         mContext = activity;
         mAppId = appId;

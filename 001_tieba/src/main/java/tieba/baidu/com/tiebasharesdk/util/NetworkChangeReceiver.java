@@ -8,8 +8,8 @@ import android.content.Intent;
  * Refreshes the cached network state on each broadcast. When reporting is enabled, it records the
  * update time taken from the snapshot.
  */
-class NetworkChangeReceiver extends BroadcastReceiver {
-    private NetworkChangeReceiver() {
+public class NetworkChangeReceiver extends BroadcastReceiver {
+    public NetworkChangeReceiver() {
     }
 
     @Override
