@@ -18,7 +18,7 @@ public class InitResult {
          isSuccess =( jsonObject.optInt("error_code") == 0);
          errmsg = jsonObject.optString("error_msg");
 
-         if(jsonObject.optJSONObject("info") != null && jsonObject.optJSONObject("info").optInt("can_share") == 1 ){
+         if(isSuccess && jsonObject.optJSONObject("info") != null && jsonObject.optJSONObject("info").optInt("can_share") == 1 ){
                  isSuccess = true;
          }else{
                  isSuccess = false;
