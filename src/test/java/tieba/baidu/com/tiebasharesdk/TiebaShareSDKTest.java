@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -26,8 +27,12 @@ import com.fennolor.game.AppActivity;
 import com.fennolor.game.Wait;
 import com.fennolor.stubs.LocalServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -53,7 +59,9 @@ import tieba.baidu.com.tiebasharesdk.image.filter.FilterManager;
 import tieba.baidu.com.tiebasharesdk.image.filter.ResizeFilter;
 import tieba.baidu.com.tiebasharesdk.image.filter.RotateFilter;
 import tieba.baidu.com.tiebasharesdk.image.filter.RoundCornerFilter;
+import tieba.baidu.com.tiebasharesdk.util.FileUtil;
 import tieba.baidu.com.tiebasharesdk.util.NetworkState;
+import tieba.baidu.com.tiebasharesdk.util.ReflectUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -287,5 +295,40 @@ public class TiebaShareSDKTest {
         assertNotNull(fromFile);
         assertEquals(Arrays.asList(75, 100), Arrays.asList(fromFile.getWidth(), fromFile.getHeight()));
         assertEquals(0, Color.alpha(fromFile.getPixel(0, 0)));
+
+        Bitmap marked = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        marked.setPixel(0, 0, Color.RED);
+        Bitmap flipped = filters.applyFilters(marked, false, actions(RotateFilter.buildAction(2)));
+        assertEquals(Color.RED, flipped.getPixel(0, 1));
+    }
+
+    public static class Flags {
+        boolean valid;
+
+        public boolean isValid() {
+            return valid;
+        }
+    }
+
+    @Test
+    public void fileAndReflectionHelpers() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        FileUtil.writeHeader(new DataOutputStream(bytes), 1000, 1036, 8000, 1, 16000);
+        ByteBuffer wav = ByteBuffer.wrap(bytes.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(bytes.toByteArray(), 0, 4, "US-ASCII"));
+        assertEquals(Arrays.asList(1036, 8000, 16000, 2, 16, 1000),
+                Arrays.asList(wav.getInt(4), wav.getInt(24), wav.getInt(28), (int) wav.getShort(32), (int) wav.getShort(34), wav.getInt(40)));
+        bytes.reset();
+        FileUtil.writeMarker(bytes);
+        assertEquals("#!AMR\n", bytes.toString("US-ASCII"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(FileUtil.writeBytes("copy-src", new byte[] {1, 2, 3}));
+        assertTrue(FileUtil.copyFile("copy-src", "copy-dst"));
+        assertArrayEquals(new byte[] {1, 2, 3}, FileUtil.readBytes("copy-dst"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertFalse(FileUtil.checkHeader("copy-src"));
+
+        assertEquals("isValid", ReflectUtils.findGetter(Flags.class, "valid").getName());
     }
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 
+import tieba.baidu.com.tiebasharesdk.io.CloseUtils;
 import tieba.baidu.com.tiebasharesdk.util.FileUtil;
 import tieba.baidu.com.tiebasharesdk.network.core.NetworkEnvironment;
 import tieba.baidu.com.tiebasharesdk.network.request.RequestFactory;
@@ -181,13 +182,15 @@ public class ShareRequest {
     /**
      * Reads the whole file into memory in 5120-byte chunks. Any read failure, or an empty file,
      * adds nothing and returns null. Otherwise the bytes are attached as "pic" and the signed body
-     * is returned, which also adds a "sign" parameter. The stream is never closed here.
+     * is returned, which also adds a "sign" parameter. The stream is closed whether or not the read
+     * succeeds.
      */
     public String uploadPicture(String filePath) {
         String signedBody = null;
         byte bytes[] = null;
+        InputStream iStream = null;
         try {
-            InputStream iStream = FileUtil.openInputStream(new File(filePath));
+            iStream = FileUtil.openInputStream(new File(filePath));
             byte[] buffer = new byte[5120];
             ByteArrayOutputStream oStream = new ByteArrayOutputStream(buffer.length);
             int len;
@@ -198,6 +201,8 @@ public class ShareRequest {
             bytes = oStream.toByteArray();
         } catch (Exception e) {
 
+        } finally {
+            CloseUtils.close(iStream);
         }
         if (bytes != null && bytes.length > 0) {
             this.addFile("pic", bytes);

@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import tieba.baidu.com.tiebasharesdk.io.CloseUtils;
+
 /**
  * Bitmap utilities for decoding, scaling, rotating, cropping and saving images, plus a
  * per-resource bitmap cache held by a lazily created singleton.
@@ -109,9 +111,8 @@ public class BitmapHelper {
         }
 
         Bitmap flippedBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmapWidth, oldBitmapHeight, matrix, true);
-        // A second pass rotates the flipped image by 180 degrees, so the final image is the flip
-        // composed with a half turn. For example, direction 2 ends up as a horizontal mirror.
-        matrix.setRotate(180.0F);
+        // The second pass is an identity, so the result is the flip alone.
+        matrix.reset();
         Bitmap newBitmap = Bitmap.createBitmap(flippedBitmap, 0, 0, flippedBitmap.getWidth(), flippedBitmap.getHeight(), matrix, true);
         // The intermediate bitmap is released only if it differs from the returned one.
         if(flippedBitmap != newBitmap) {
@@ -280,6 +281,7 @@ public class BitmapHelper {
         String imagePath = null;
         if(FileUtil.ensureDirExists(folderName) && imgBmp != null && FileUtil.ensureDir(folderName, fileName)) {
             File imageFile = FileUtil.getFile(folderName, fileName);
+            FileOutputStream fos = null;
 
             try {
                 if(imageFile.exists() && !imageFile.delete()) {
@@ -287,9 +289,9 @@ public class BitmapHelper {
                 }
 
                 if(imageFile.createNewFile()) {
-                    // If compress or flush throws, the stream is not closed here; the exception is
-                    // only logged.
-                    FileOutputStream fos = new FileOutputStream(imageFile);
+                    // If compress or flush throws, the exception is only logged, and the stream is
+                    // closed below.
+                    fos = new FileOutputStream(imageFile);
                     imgBmp.compress(CompressFormat.JPEG, quality, fos);
                     fos.flush();
                     fos.close();
@@ -297,6 +299,8 @@ public class BitmapHelper {
                 }
             } catch (Exception e) {
                 ShareLogger.error(e.getMessage());
+            } finally {
+                CloseUtils.close(fos);
             }
 
             return imagePath;

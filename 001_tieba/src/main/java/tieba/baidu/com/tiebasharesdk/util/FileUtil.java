@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 
 import tieba.baidu.com.tiebasharesdk.io.CloseUtils;
@@ -90,7 +92,13 @@ public class FileUtil {
 
     public static void writeHeader(DataOutputStream pdos, long totalAudioLen, long totalDataLen,
             long longSampleRate, int channels, long byteRate) throws IOException {
-        byte[] header = new byte[]{};
+        // the 44-byte header of a PCM WAV file, little-endian; the block size follows from the byte rate
+        int blockAlign = (int) (byteRate / longSampleRate);
+        byte[] header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes())
+                .putInt((int) totalDataLen).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) channels).putInt((int) longSampleRate).putInt((int) byteRate)
+                .putShort((short) blockAlign).putShort((short) (blockAlign * 8 / channels))
+                .put("data".getBytes()).putInt((int) totalAudioLen).array();
         pdos.write(header, 0, 44);
     }
 
@@ -129,7 +137,8 @@ public class FileUtil {
     }
 
     public static void writeMarker(OutputStream os) throws IOException {
-        byte[] data = new byte[]{};
+        // the AMR file marker "#!AMR\n"
+        byte[] data = new byte[]{'#', '!', 'A', 'M', 'R', '\n'};
         os.write(data, 0, 6);
     }
 
@@ -162,6 +171,7 @@ public class FileUtil {
                 }
                 in.close();
                 out.close();
+                return true;
             }
         } catch (Exception e) {
             ShareLogger.error(e.toString());
@@ -600,6 +610,9 @@ public class FileUtil {
         FileInputStream in = null;
         File f = getFile(category, filename);
         boolean result = false;
+        if (f == null) {
+            return result;
+        }
         try {
             in = new FileInputStream(f);
             // only the first six bytes are read and verified

@@ -299,10 +299,14 @@ public class ReflectUtils {
         if (objectClass == null || StringUtils.isEmpty(field))
             return null;
 
-        // The isXxx form is used only when objectClass is the primitive boolean class itself. Any
-        // other class gets getXxx, so "count" gives "getCount".
-        if (objectClass.getName().equals("boolean"))
-            return toBooleanGetterName(field);
+        // The isXxx form is used when the field is declared as primitive boolean. Any other field,
+        // or a name with no field, gets getXxx, so "count" gives "getCount".
+        try {
+            if (getFieldType(objectClass, field).getName().equals("boolean"))
+                return toBooleanGetterName(field);
+        } catch (Exception e) {
+            // 找不到该字段时按getXxx处理
+        }
 
         // 去掉"set"前缀，只保留首字母大写的字段名
         return "get" + toSetterName(field).substring(3);
