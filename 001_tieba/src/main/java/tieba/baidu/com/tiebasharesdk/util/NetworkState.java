@@ -262,7 +262,7 @@ public class NetworkState {
 
     public static boolean isProxyNetwork() {
         // Operator 1 is excluded even when a default proxy host is set.
-        return !getInstance().wifi && detectOperatorType() != 1 && !StringUtils.isEmpty(Proxy.getDefaultHost());
+        return !getInstance().isWifi() && detectOperatorType() != 1 && !StringUtils.isEmpty(Proxy.getDefaultHost());
     }
 
     public static void enableReport() {

@@ -7,7 +7,7 @@ package tieba.baidu.com.tiebasharesdk.network.timeout;
 public class DefaultTimeoutConfig extends BaseTimeoutConfig {
 
     // 系统级别的默认超时设置
-    private static DefaultTimeoutConfig INSTANCE = null;
+    private static volatile DefaultTimeoutConfig INSTANCE = null;
 
     /**
      * 构造默认的超时方案配置类

@@ -7,7 +7,7 @@ package tieba.baidu.com.tiebasharesdk.network.timeout;
 public class TimeoutConfig extends BaseTimeoutConfig {
 
     // 系统单例
-    private static TimeoutConfig INSTANCE = null;
+    private static volatile TimeoutConfig INSTANCE = null;
     // 备用超时方案
     private TimeoutSet backupTimeouts;
 
