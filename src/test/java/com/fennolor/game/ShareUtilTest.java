@@ -118,8 +118,11 @@ public class ShareUtilTest {
         install("com.sina.weibo");
         HashMap<String, String> params = share();
         params.put("default_text", "Play now!");
+        params.put("data_url", "http://game.example/clip.mp4");
         shareTo("weibo", params);
-        assertEquals("Play now!", shadowOf(activity).getNextStartedActivity().getStringExtra("default_text"));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Play now!", sent.getStringExtra("default_text"));
+        assertEquals("http://game.example/clip.mp4", sent.getStringExtra("data_url"));
         shadowOf(activity.getPackageManager()).deletePackage("com.sina.weibo");
         shareTo("weibo", share());
         assertEquals(Arrays.asList("ok com.sina.weibo", "ok com.sina.weibo"), outcome);

@@ -40,6 +40,14 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
             return put("default_text", defaultText);
         }
 
+        public Builder setDataUrl(String dataUrl) {
+            return put("data_url", dataUrl);
+        }
+
+        public Builder setDataHdUrl(String dataHdUrl) {
+            return put("data_hd_url", dataHdUrl);
+        }
+
         /** 内容类型列表写入分享内容 */
         public Builder commit() {
             content.putIntegerArrayList("content_types", new ArrayList<Integer>(contentTypes));

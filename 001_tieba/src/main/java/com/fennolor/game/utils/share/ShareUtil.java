@@ -194,13 +194,13 @@ public class ShareUtil {
 
         String dataurl = mShareData.get(ShareConstant.ShareParam.DATA_URL);
         if(dataurl != null ){
-            weiboParambuilder.setDefaultText(dataurl);
+            weiboParambuilder.setDataUrl(dataurl);
         }
 
         String dataHdUrl =mShareData.get(ShareConstant.ShareParam.DATA_HD_URL);
 
            if(dataHdUrl != null ){
-            weiboParambuilder.setDefaultText(dataHdUrl);
+            weiboParambuilder.setDataHdUrl(dataHdUrl);
          }
         weiboParambuilder.commit();
 
