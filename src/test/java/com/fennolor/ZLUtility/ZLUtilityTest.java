@@ -126,7 +126,11 @@ public class ZLUtilityTest {
     }
 
     @Test
-    public void pushRegistrationTokenAndTags() {
+    public void pushRegistrationTokenAndTags() throws Exception {
+        Thread engine = new Thread(() -> action("setXGAccessId")); // the engine calls from its own thread
+        engine.start();
+        engine.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         action("registerXG");
         assertTrue(log().contains("registerXG Failed -1 access id is not set"));
         assertEquals("", action("getToken"));

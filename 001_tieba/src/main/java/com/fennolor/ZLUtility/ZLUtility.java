@@ -798,12 +798,12 @@ public class ZLUtility implements ActivityCompat.OnRequestPermissionsResultCallb
 	}
 
 	public void setXGAccessId(final String accessId){
+		// A non-numeric accessId throws NumberFormatException here, on the calling thread, where
+		// the try block in action catches it.
+		final long id = Long.parseLong(accessId);
 		mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A non-numeric accessId throws NumberFormatException on the UI thread, outside
-                // the try block in action.
-                long id = Long.parseLong(accessId);
                 XGPushConfig.setAccessId(mActivity.getApplicationContext(),id);
             }
         });
