@@ -84,12 +84,12 @@ public class ZLUtility implements ActivityCompat.OnRequestPermissionsResultCallb
 	 * set, and readings keep arriving through the receiver, not as a return value.
 	 */
 	private void getBattery() {
-		// The null check runs on the calling thread while the assignment happens later on the UI
-		// thread, so two calls in quick succession can both pass it before the receiver exists.
+		// The null check is made again on the UI thread, where the receiver is assigned, so two
+		// calls in quick succession register it once.
 		if (batteryLevelRcvr == null) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					monitorBatteryState();
+					if (batteryLevelRcvr == null) monitorBatteryState();
 				} 
 			});
 		}
