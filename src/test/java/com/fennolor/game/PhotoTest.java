@@ -123,7 +123,7 @@ public class PhotoTest {
         photo.saveBitmaptoAlbum(activity, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "shot", callBack);
         photo.saveBitmaptoAlbum(activity, null, "none", callBack);
 
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/shot.png");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/shot.jpg");
         assertTrue(saved.length() > 0);
         assertEquals(Arrays.asList("success", ZLPhotoUtils.SAVEIMAGE_PARAMS_ERROR), outcome);
     }

@@ -93,16 +93,21 @@ public class ZLPhotoUtils {
 					// An empty name falls back to the current time in milliseconds, so two saves
 					// within the same millisecond overwrite each other.
 					if (imageName != null && !TextUtils.isEmpty(imageName)) {
-						fileName = imageName + ".png";
+						fileName = imageName + ".jpg";
 					} else {
-						fileName = String.valueOf(System.currentTimeMillis()) + ".png";
+						fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
 					}
 					File file = new File(appDir, fileName);
 					FileOutputStream fos = new FileOutputStream(file);
-					// The file gets a .png name but is encoded as JPEG at quality 80.
-					boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-					fos.flush();
-					fos.close();
+					// The file is encoded as JPEG at quality 80; the stream is closed even if the
+					// write fails.
+					boolean isSuccess;
+					try {
+						isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					Uri uri = Uri.fromFile(file);
 					// The media scan broadcast is sent even when compression reports failure.
 					mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
