@@ -70,6 +70,11 @@ public class HawkAgent {
         if (!isHawkEnabled) {
             return;
         }
+        // An empty scene name is replaced with a fixed placeholder, so currentSceneName is never
+        // empty while a level is open, and a repeated empty name is caught below.
+        if (scene_name.length() == 0) {
+            scene_name = "A_DEF_NULL_";
+        }
         // A repeated mark for the same scene is ignored until markLevelFin has closed it. Marking
         // a different scene while one is still open is allowed, and it starts a new index.
         if (scene_name.equals(currentSceneName) == true && levelFin == false) {
@@ -78,11 +83,6 @@ public class HawkAgent {
         }
         levelFin = false;
         levalLoaded = false;
-        // An empty scene name is replaced with a fixed placeholder, so currentSceneName is never
-        // empty while a level is open.
-        if (scene_name.length() == 0) {
-            scene_name = "A_DEF_NULL_";
-        }
         currentSceneName = scene_name;
         // Each level load gets a fresh index. The value just taken from forward_start_idx is used
         // for all three levelControl calls of this level, and forward_start_idx moves on. For
