@@ -1,5 +1,6 @@
 package tieba.baidu.com.tiebasharesdk.util;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
@@ -46,7 +47,7 @@ public class NetworkState {
     public static final int GENERATION_4G = 3;
     public static final int GENERATION_OTHER = 4;
     // Matches WAP gateway proxy addresses such as 10.0.0.172 and 10.0.0.200
-    private static Pattern PROXY_PATTERN = Pattern.compile("^[0]{0,1}10\\.[0]{1,3}\\.[0]{1,3}\\.(172|200)$", 8);
+    private static Pattern PROXY_PATTERN = Pattern.compile("^[0]{0,1}10\\.[0]{1,3}\\.[0]{1,3}\\.(172|200)$", Pattern.MULTILINE);
     public static final String NETWORK_NAME_WIFI = "wifi";
     public static final String NETWORK_NAME_2G = "2g";
     public static final String NETWORK_NAME_3G = "3g";
@@ -87,9 +88,8 @@ public class NetworkState {
 
     private NetworkInfo fetchActiveNetworkInfo() {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) TiebaShareSDK.mApplication.getSystemService("connectivity");
-            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-            return info;
+            ConnectivityManager connectivityManager = (ConnectivityManager) TiebaShareSDK.mApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return connectivityManager.getActiveNetworkInfo();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -100,12 +100,11 @@ public class NetworkState {
         NetworkInfo info = this.fetchActiveNetworkInfo();
         if(info != null) {
             this.networkInfo = info;
-            // Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE; any other type
-            // counts as neither.
-            if(this.networkInfo.getType() == 1) {
+            // Any type other than wifi and mobile counts as neither.
+            if(this.networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 this.wifi = true;
                 this.mobile = false;
-            } else if(this.networkInfo.getType() == 0) {
+            } else if(this.networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 this.wifi = false;
                 this.mobile = true;
             } else {
@@ -118,14 +117,14 @@ public class NetworkState {
             if(this.mobile) {
                 this.mobileGeneration = toGeneration(this.subtype);
             } else {
-                this.mobileGeneration = 0;
+                this.mobileGeneration = GENERATION_NONE;
             }
         } else {
             this.wifi = false;
             this.mobile = false;
             this.connected = false;
             this.subtype = 0;
-            this.mobileGeneration = 0;
+            this.mobileGeneration = GENERATION_NONE;
         }
 
         // Runs even when offline, so a missing telephony service throws out of refresh.
@@ -140,20 +139,20 @@ public class NetworkState {
 
     // Maps the mobile network code of a Chinese operator to an OPERATOR_* value
     private static int detectOperatorType() {
-        TelephonyManager tm = (TelephonyManager) TiebaShareSDK.mApplication.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) TiebaShareSDK.mApplication.getSystemService(Context.TELEPHONY_SERVICE);
         String netState = tm.getNetworkOperator();
-        int operatorValue = 0;
+        int operatorValue = OPERATOR_NONE;
         int mncValue = 0;
         // Expects the MCC in the first three characters and the MNC after them. Only MCC 460 maps
         // to an operator, and anything else gives OPERATOR_NONE.
         if (netState != null && netState.length() >= 4 && !StringUtils.isEmpty(netState)) {
             String mcc = netState.substring(0, 3);
-            if (mcc != null && mcc.equals("460")) {
+            if (mcc != null && mcc.equals(CHINA_MOBILE_MCC)) {
                 String mnc = netState.substring(3);
 
                 try {
                     // A non-numeric MNC leaves mncValue at 0, which the switch below maps to
-                    // operator 1.
+                    // OPERATOR_CHINA_MOBILE.
                     mncValue = Integer.parseInt(mnc);
                 } catch (NumberFormatException e) {
                     ;
@@ -163,23 +162,23 @@ public class NetworkState {
                     case 0:
                     case 2:
                     case 7:
-                        operatorValue = 1;
+                        operatorValue = OPERATOR_CHINA_MOBILE;
                         break;
                     case 1:
                     case 6:
-                        operatorValue = 2;
+                        operatorValue = OPERATOR_CHINA_UNICOM;
                         break;
                     case 3:
                     case 5:
-                        operatorValue = 3;
+                        operatorValue = OPERATOR_CHINA_TELECOM;
                 }
 
                 return operatorValue;
             } else {
-                return 0;
+                return OPERATOR_NONE;
             }
         } else {
-            return 0;
+            return OPERATOR_NONE;
         }
     }
 
@@ -192,30 +191,30 @@ public class NetworkState {
     }
 
     /**
-     * Unknown subtypes fall to default and return GENERATION_OTHER (4); LTE (13) alone returns 4G.
+     * Unknown subtypes fall to default and return GENERATION_OTHER; LTE alone returns 4G.
      */
     public static int toGeneration(int subtype) {
         switch (subtype) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
-                return 1;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
-                return 2;
+            case NETWORK_TYPE_GPRS:
+            case NETWORK_TYPE_EDGE:
+            case NETWORK_TYPE_CDMA:
+            case NETWORK_TYPE_1XRTT:
+            case NETWORK_TYPE_IDEN:
+                return GENERATION_2G;
+            case NETWORK_TYPE_UMTS:
+            case NETWORK_TYPE_EVDO_0:
+            case NETWORK_TYPE_EVDO_A:
+            case NETWORK_TYPE_HSDPA:
+            case NETWORK_TYPE_HSUPA:
+            case NETWORK_TYPE_HSPA:
+            case NETWORK_TYPE_EVDO_B:
+            case NETWORK_TYPE_EHRPD:
+            case NETWORK_TYPE_HSPAP:
+                return GENERATION_3G;
             default:
-                return 4;
-            case 13:
-                return 3;
+                return GENERATION_OTHER;
+            case NETWORK_TYPE_LTE:
+                return GENERATION_4G;
         }
     }
 
@@ -229,7 +228,7 @@ public class NetworkState {
 
     public static boolean hasAnyConnectedNetwork() {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) TiebaShareSDK.mApplication.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) TiebaShareSDK.mApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
                 if (networkInfos != null && networkInfos.length > 0) {
@@ -261,8 +260,8 @@ public class NetworkState {
     }
 
     public static boolean isProxyNetwork() {
-        // Operator 1 is excluded even when a default proxy host is set.
-        return !getInstance().isWifi() && detectOperatorType() != 1 && !StringUtils.isEmpty(Proxy.getDefaultHost());
+        // China Mobile is excluded even when a default proxy host is set.
+        return !getInstance().isWifi() && detectOperatorType() != OPERATOR_CHINA_MOBILE && !StringUtils.isEmpty(Proxy.getDefaultHost());
     }
 
     public static void enableReport() {
@@ -282,35 +281,35 @@ public class NetworkState {
     }
 
     public static boolean is4G() {
-        return 3 == getInstance().getMobileGeneration();
+        return GENERATION_4G == getInstance().getMobileGeneration();
     }
 
     public static boolean is3G() {
-        return 2 == getInstance().getMobileGeneration();
+        return GENERATION_3G == getInstance().getMobileGeneration();
     }
 
     public static boolean is2G() {
-        return 1 == getInstance().getMobileGeneration();
+        return GENERATION_2G == getInstance().getMobileGeneration();
     }
 
     public static int getConnectionKind() {
         // Returns 1 for wifi and 2, 3 or 4 for 2G, 3G or 4G. Any other connected network is also
         // reported as 4, and no connection as 0.
-        return isWifiNetwork()?1:(is2G()?2:(is3G()?3:(is4G()?4:(isNetworkConnected()?4:0))));
+        return isWifiNetwork()?CONNECTION_WIFI:(is2G()?CONNECTION_2G:(is3G()?CONNECTION_3G:(is4G()?4:(isNetworkConnected()?4:CONNECTION_NONE))));
     }
 
     public static String getNetworkName() {
         switch (getConnectionKind()) {
-            case 1:
-                return "wifi";
-            case 2:
-                return "2g";
-            case 3:
-                return "3g";
+            case CONNECTION_WIFI:
+                return NETWORK_NAME_WIFI;
+            case CONNECTION_2G:
+                return NETWORK_NAME_2G;
+            case CONNECTION_3G:
+                return NETWORK_NAME_3G;
             case 4:
-                return "4g";
+                return NETWORK_NAME_4G;
             default:
-                return "unreachable";
+                return NETWORK_NAME_UNREACHABLE;
         }
     }
 
@@ -394,7 +393,7 @@ public class NetworkState {
             try {
                 this.operatorType = detectOperatorType();
             } catch (Exception e) {
-                this.operatorType = 0;
+                this.operatorType = OPERATOR_NONE;
             }
         }
 
