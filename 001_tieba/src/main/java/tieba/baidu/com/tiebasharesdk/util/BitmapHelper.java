@@ -59,16 +59,16 @@ public class BitmapHelper {
     }
 
     /**
-     * Only 0 (left) and 1 (right) rotate; any other value leaves the matrix as identity. The input
-     * bitmap is recycled whenever a new one is produced, so callers must not use it afterwards.
+     * Only ROTATE_LEFT and ROTATE_RIGHT rotate; any other value leaves the matrix as identity. The
+     * input bitmap is recycled whenever a new one is produced, so callers must not use it afterwards.
      */
     public static Bitmap rotateQuarterTurn(Bitmap oldBitmap, int rotateDirection) {
         int oldBitmapWidth = oldBitmap.getWidth();
         int oldBitmapHeight = oldBitmap.getHeight();
         Matrix rotateMatrix = new Matrix();
-        if(rotateDirection == 0) {
+        if(rotateDirection == ROTATE_LEFT) {
             rotateMatrix.postRotate(-90.0F);
-        } else if(rotateDirection == 1) {
+        } else if(rotateDirection == ROTATE_RIGHT) {
             rotateMatrix.postRotate(90.0F);
         }
 
@@ -87,7 +87,7 @@ public class BitmapHelper {
         int oldBitmapWidth = oldBitmap.getWidth();
         int oldBitmapHeight = oldBitmap.getHeight();
         Matrix rotateMatrix = new Matrix();
-        rotateMatrix.postRotate((float)rotateDegree);
+        rotateMatrix.postRotate(rotateDegree);
         Bitmap newBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmapWidth, oldBitmapHeight, rotateMatrix, true);
         if(oldBitmap != newBitmap) {
             oldBitmap.recycle();
@@ -97,16 +97,16 @@ public class BitmapHelper {
     }
 
     /**
-     * Only 2 (vertical) and 3 (horizontal) set a scale; other values leave the matrix as identity.
+     * Only FLIP_VERTICAL and FLIP_HORIZONTAL set a scale; other values leave the matrix as identity.
      * The input bitmap is recycled if a new one is made.
      */
     public static Bitmap flipBitmap(Bitmap oldBitmap, int direction) {
         Matrix matrix = new Matrix();
         int oldBitmapWidth = oldBitmap.getWidth();
         int oldBitmapHeight = oldBitmap.getHeight();
-        if(direction == 2) {
+        if(direction == FLIP_VERTICAL) {
             matrix.setScale(1.0F, -1.0F);
-        } else if(direction == 3) {
+        } else if(direction == FLIP_HORIZONTAL) {
             matrix.setScale(-1.0F, 1.0F);
         }
 
@@ -270,7 +270,7 @@ public class BitmapHelper {
     }
 
     public String saveBitmap(String fileName, Bitmap imageBitmap, int imgQuality) {
-        return this.saveBitmap((String)null, fileName, imageBitmap, imgQuality);
+        return this.saveBitmap(null, fileName, imageBitmap, imgQuality);
     }
 
     /**
@@ -333,7 +333,7 @@ public class BitmapHelper {
             options.inPreferredConfig = this.preferredConfig;
             options.inDither = false;
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), (Rect) null, options);
+            BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
 
             int photoWidth;
             // Raises scale by one until both sides divided by scale+1 fit within the target. For
@@ -347,7 +347,7 @@ public class BitmapHelper {
             options.inSampleSize = scale;
             // The same descriptor is decoded a second time, now with inJustDecodeBounds cleared so
             // pixels are actually produced.
-            imageBitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), (Rect) null, options);
+            imageBitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
         } catch (Exception e) {
             ;
         } finally {
@@ -411,14 +411,14 @@ public class BitmapHelper {
 
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
-                float dx = (float)(cropWidth - (float)oldWidth * scale) / 2.0F;
-                float dy = (float)(cropHeight - (float)oldHeight * scale) / 2.0F;
+                float dx = (cropWidth - (float)oldWidth * scale) / 2.0F;
+                float dy = (cropHeight - (float)oldHeight * scale) / 2.0F;
                 matrix.postTranslate(dx, dy);
                 // Uses the source config; createBitmap needs a height above zero, so a cropHeight
                 // of 0 that passes the guard above would still fail here.
                 Bitmap newBitmap = Bitmap.createBitmap(cropWidth, cropHeight, oldBmp.getConfig());
                 Canvas canvas = new Canvas(newBitmap);
-                canvas.drawBitmap(oldBmp, matrix, (Paint) null);
+                canvas.drawBitmap(oldBmp, matrix, null);
                 return newBitmap;
             }
         } else {
@@ -431,8 +431,7 @@ public class BitmapHelper {
     }
 
     public Bitmap decodeFileSampled(String fullPath, int desiredLength) {
-        Bitmap sampled = this.decodeStreamSampled((String) null, fullPath, desiredLength);
-        return sampled;
+        return this.decodeStreamSampled(null, fullPath, desiredLength);
     }
 
     /**
@@ -450,7 +449,7 @@ public class BitmapHelper {
                 options.inJustDecodeBounds = true;
                 // without a folder the name is a full path, as decodeFileSampled passes it
                 InputStream istm = openStream(folder, fileName);
-                BitmapFactory.decodeStream(istm, (Rect) null, options);
+                BitmapFactory.decodeStream(istm, null, options);
                 options.inPreferredConfig = this.preferredConfig;
 
                 try {
@@ -468,7 +467,7 @@ public class BitmapHelper {
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = inSampleSize;
                 istm = openStream(folder, fileName);
-                resizedBitmap = BitmapFactory.decodeStream(istm, (Rect) null, options);
+                resizedBitmap = BitmapFactory.decodeStream(istm, null, options);
 
                 try {
                     istm.close();

@@ -16,8 +16,7 @@ public abstract class ImageFilter {
     public Bitmap applyFromPath(String imagePath) {
         Bitmap bm = BitmapHelper.getInstance().decodeFileUnscaled(imagePath);
         // The decoded bitmap belongs to this call, so replace is passed as true.
-        Bitmap action = apply(bm, true);
-        return action;
+        return apply(bm, true);
     }
 
     public abstract Bitmap apply(Bitmap image, boolean replace);

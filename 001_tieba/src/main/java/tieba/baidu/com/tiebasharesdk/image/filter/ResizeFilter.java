@@ -62,8 +62,7 @@ public class ResizeFilter extends ImageFilter {
         // The file is decoded scaled toward width and height before the exact resize, so the
         // full-size image is never loaded here.
         Bitmap bm = BitmapHelper.getInstance().decodeFileSampled(mImagePath, Math.max(width, height));
-        Bitmap action = apply(bm, true);
-        return action;
+        return apply(bm, true);
     }
 
     public void setHeight(int height) {

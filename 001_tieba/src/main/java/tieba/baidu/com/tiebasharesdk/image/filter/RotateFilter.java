@@ -11,14 +11,14 @@ import tieba.baidu.com.tiebasharesdk.util.ByteVerifier;
  */
 public class RotateFilter extends ImageFilter {
 
-    private int degrees = 0;
+    private int mode = 0;
 
     public static final String NAME = "rotate";
 
-    public static FilterAction buildAction(int degrees) {
+    public static FilterAction buildAction(int mode) {
         final FilterAction action = new FilterAction();
         action.name = NAME;
-        action.param = String.valueOf(degrees);
+        action.param = String.valueOf(mode);
         return action;
     }
 
@@ -33,10 +33,10 @@ public class RotateFilter extends ImageFilter {
         }
 
         Bitmap out = image;
-        if (degrees == 0 || degrees == 1) {
-            out = BitmapHelper.rotateQuarterTurn(image, degrees);
-        } else if (degrees == 2 || degrees == 3) {
-            out = BitmapHelper.flipBitmap(image, degrees);
+        if (mode == BitmapHelper.ROTATE_LEFT || mode == BitmapHelper.ROTATE_RIGHT) {
+            out = BitmapHelper.rotateQuarterTurn(image, mode);
+        } else if (mode == BitmapHelper.FLIP_VERTICAL || mode == BitmapHelper.FLIP_HORIZONTAL) {
+            out = BitmapHelper.flipBitmap(image, mode);
         }
         return out;
     }
@@ -51,7 +51,7 @@ public class RotateFilter extends ImageFilter {
         if (param != null) {
             // A non-numeric parameter throws NumberFormatException, because there is no fallback
             // here.
-            degrees = Integer.parseInt(param);
+            mode = Integer.parseInt(param);
         }
     }
 
@@ -59,12 +59,11 @@ public class RotateFilter extends ImageFilter {
     public Bitmap applyFromPath(String mImagePath) {
         // The longer screen side is used as both decode bounds, so the image is limited to a
         // square that fits the screen after a quarter turn.
-        int orientation = Math.max(
+        int longerSide = Math.max(
                 ByteVerifier.getScreenWidth(TiebaShareSDK.mApplication),
                 ByteVerifier.getScreenHeight(TiebaShareSDK.mApplication));
 
-        Bitmap bm = BitmapHelper.getInstance().decodeFileSampled(mImagePath, orientation);
-        Bitmap action = apply(bm, true);
-        return action;
+        Bitmap bm = BitmapHelper.getInstance().decodeFileSampled(mImagePath, longerSide);
+        return apply(bm, true);
     }
 }
