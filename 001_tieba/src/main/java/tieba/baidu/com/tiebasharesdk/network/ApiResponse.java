@@ -11,7 +11,7 @@ import tieba.baidu.com.tiebasharesdk.util.ShareLogger;
  * "error_code" sets the code to 0.
  */
 public class ApiResponse implements Serializable {
-    private static final long SERIAL_VERSION = -2582050549890612990L;
+    private static final long serialVersionUID = -2582050549890612990L;
 
     public int errorCode = -1;
 
