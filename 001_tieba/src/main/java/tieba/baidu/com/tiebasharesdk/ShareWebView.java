@@ -52,11 +52,10 @@ public class ShareWebView extends WebView {
     public void initWebView() {
         this.getSettings().setJavaScriptEnabled(true);
         this.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String microadUA = this.getSettings().getUserAgentString();
-        int client_version = ShareConstants.clientVersion;
-        microadUA += " tieba/" + client_version;
+        String userAgent = this.getSettings().getUserAgentString();
+        userAgent += " tieba/" + ShareConstants.clientVersion;
 
-        this.getSettings().setUserAgentString(microadUA);
+        this.getSettings().setUserAgentString(userAgent);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -65,7 +64,7 @@ public class ShareWebView extends WebView {
         this.setWebViewClient(webViewClient);
         this.setWebChromeClient(new ShareWebChromeClient(this));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.removeJavascriptInterface("searchBoxJavaBridge_");
         }
     }

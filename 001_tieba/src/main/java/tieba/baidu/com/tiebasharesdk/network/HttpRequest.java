@@ -9,8 +9,7 @@ import org.apache.http.message.BasicNameValuePair;
 public interface HttpRequest {
 
     /**
-     * Retry and timeout defaults; ShareRequest.send passes the same numbers, 5 and 100, as
-     * literals.
+     * Retry and timeout defaults, which ShareRequest.send passes when none are given.
      */
     static final int DEFAULT_RETRIES = 5;
 

@@ -84,11 +84,6 @@ public class ShareRequest {
                 return rtn;
         }
 
-        int code;
-        if(this.state.getResult().isSuccess()) {
-            code = this.state.getResult().errorCode;
-        }
-
         return rtn;
     }
 
@@ -165,10 +160,10 @@ public class ShareRequest {
     }
 
     /**
-     * Uses 5 retries, a timeout of 100, and an asynchronous send.
+     * Uses the default retries and timeout, and an asynchronous send.
      */
     public boolean send(String apiName, Handler watchDog, int requestType) {
-        return this.send(apiName, watchDog, requestType, 5, 100);
+        return this.send(apiName, watchDog, requestType, HttpRequest.DEFAULT_RETRIES, HttpRequest.DEFAULT_TIMEOUT);
     }
 
     public boolean send(String apiName, Handler watchDog, int requestType, int maxRetries, int timeout) {

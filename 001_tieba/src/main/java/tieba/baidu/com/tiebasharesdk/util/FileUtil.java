@@ -360,7 +360,7 @@ public class FileUtil {
                     return false;
                 }
             }
-            Boolean result = destination.createNewFile();
+            boolean result = destination.createNewFile();
             if (!result) {
                 return false;
             }
@@ -411,9 +411,8 @@ public class FileUtil {
         boolean condition = false;
         try {
             StatFs stat = new StatFs(externalStorageDir.getPath());
-            long MEGABYTE = 1024 * 1024;
             long bytesAvailable = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
-            long megsAvailable = bytesAvailable / MEGABYTE;
+            long megsAvailable = bytesAvailable / BYTES_PER_MB;
 
             if (megsAvailable > 2) {
                 condition = true;
@@ -454,7 +453,7 @@ public class FileUtil {
     }
 
     static boolean isWindowsSeparator() {
-        return SEPARATOR_CHAR == '\\';
+        return SEPARATOR_CHAR == BACKSLASH_CHAR;
     }
 
     public static boolean deleteFile(File file) {
@@ -549,8 +548,7 @@ public class FileUtil {
     }
 
     public static File getRootFile(String name) {
-        File f = getFile(null, name);
-        return f;
+        return getFile(null, name);
     }
 
     public static File createFileIfAbsent(String category, String name) {

@@ -73,7 +73,7 @@ public class ShareLogger {
      */
     public static int logError(String msg, Throwable e) {
         if(isDebug() && e != null) {
-            Log.e("ShareLog", msg, e);
+            Log.e(TAG, msg, e);
         }
 
         return logAt(0, msg);
@@ -81,7 +81,7 @@ public class ShareLogger {
 
     public static int logThrowable(Throwable e) {
         if(isDebug() && e != null) {
-            Log.e("ShareLog", e.getMessage(), e);
+            Log.e(TAG, e.getMessage(), e);
             return logAt(0, e.getMessage());
         } else {
             return -1;
@@ -143,7 +143,7 @@ public class ShareLogger {
     private static void printError(String clazz, String caller, String msg) {
         String str = formatMessage(false, clazz, caller, msg);
         if(str != null) {
-            Log.e("ShareLog", str);
+            Log.e(TAG, str);
         }
 
     }
@@ -151,7 +151,7 @@ public class ShareLogger {
     private static void printWarn(String clazz, String caller, String msg) {
         String str = formatMessage(false, clazz, caller, msg);
         if(str != null) {
-            Log.w("ShareLog", str);
+            Log.w(TAG, str);
         }
 
     }
@@ -159,7 +159,7 @@ public class ShareLogger {
     private static void printInfo(String clazz, String caller, String msg) {
         String str = formatMessage(true, clazz, caller, msg);
         if(str != null) {
-            Log.i("ShareLog", str);
+            Log.i(TAG, str);
         }
 
     }
@@ -167,7 +167,7 @@ public class ShareLogger {
     private static void printDebug(String clazz, String caller, String msg) {
         String str = formatMessage(true, clazz, caller, msg);
         if(str != null) {
-            Log.d("ShareLog", str);
+            Log.d(TAG, str);
         }
 
     }
@@ -175,7 +175,7 @@ public class ShareLogger {
     private static void printVerbose(String clazz, String caller, String msg) {
         String str = formatMessage(true, clazz, caller, msg);
         if(str != null) {
-            Log.v("ShareLog", str);
+            Log.v(TAG, str);
         }
 
     }

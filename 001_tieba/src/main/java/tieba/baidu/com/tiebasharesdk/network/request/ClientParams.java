@@ -67,8 +67,7 @@ public class ClientParams {
         /* 先填充基本的客户端信息 */
         request.addParam(ClientParams.CLIENT_TYPE_KEY, ClientType.clientTypeCode);
         // The version is appended with no separator, so version 1 is sent as "tiebasharesdk1".
-        String versionName = String.valueOf(ShareConstants.clientVersion);
-        request.addParam(ClientParams.CLIENT_VERSION_KEY, "tiebasharesdk" + versionName);
+        request.addParam(ClientParams.CLIENT_VERSION_KEY, "tiebasharesdk" + ShareConstants.clientVersion);
 
         /* 存在网络连接时打开网络调试设置 */
         String netWorkType = RequestFactory.getNetworkType();

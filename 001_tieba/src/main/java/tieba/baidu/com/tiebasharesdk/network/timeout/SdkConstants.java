@@ -36,7 +36,7 @@ public interface SdkConstants {
     /**
      * 超时时间下限为3s
      */
-    int MIN_TIMEOUT_MS = (int) 3 * 1000;
+    int MIN_TIMEOUT_MS = 3 * 1000;
 
     /**
      * This is not the retry count in use: TimeoutConfig starts with 5 and DefaultTimeoutConfig
