@@ -193,7 +193,7 @@ public class ZLUtility implements ActivityCompat.OnRequestPermissionsResultCallb
 	public int getNetworkState() {
 		int networkCode = CONNECT_TYPE_UNKNOWN;
 
-		ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(mActivity.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 		if (activeNetwork != null && activeNetwork.isAvailable()) {
 			NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -368,13 +368,11 @@ public class ZLUtility implements ActivityCompat.OnRequestPermissionsResultCallb
 	/**
 	 * 代码 请求权限
 	 */
-	private void requestPermissions(String permission,int requestCode){
-		final String tmpPermission = permission;
-		final int tmpRequestCode = requestCode;
+	private void requestPermissions(final String permission,final int requestCode){
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ActivityCompat.requestPermissions(mActivity,new String[]{tmpPermission},tmpRequestCode);
+				ActivityCompat.requestPermissions(mActivity,new String[]{permission},requestCode);
 			}
 		});
 	}
@@ -596,7 +594,7 @@ public class ZLUtility implements ActivityCompat.OnRequestPermissionsResultCallb
 	public static boolean isAllowed(Context context, int op){
 		String packageName = null;
 		Log.d("msdk", "api level: "+ Build.VERSION.SDK_INT);
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return true;
 		}
 		packageName = context.getApplicationContext().getPackageName();

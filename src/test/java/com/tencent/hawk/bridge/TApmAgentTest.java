@@ -36,7 +36,7 @@ public class TApmAgentTest {
     /** The monitor's state as in a new process. */
     private static void restartMonitor() throws Exception {
         Object[][] fields = {{"sCtx", null}, {"bCtxInit", false}, {"isHawkEnabled", false}, {"forward_start_idx", 30000},
-            {"backward_start_idx", 30000}, {"currentSceneName", null}, {"levalLoaded", false}, {"levelFin", false},
+            {"backward_start_idx", 30000}, {"currentSceneName", null}, {"levelLoaded", false}, {"levelFin", false},
             {"mAppId", null}};
         for (Object[] field : fields) {
             Field f = HawkAgent.class.getDeclaredField((String) field[0]);

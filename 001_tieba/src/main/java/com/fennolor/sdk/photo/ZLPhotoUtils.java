@@ -180,7 +180,7 @@ public class ZLPhotoUtils {
 					// From API 24 the camera app is given a content Uri through FileProvider; the
 					// authority must match the provider declared as package name plus
 					// ".fileprovider".
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
 					} else {
 						imageUri = Uri.fromFile(file);

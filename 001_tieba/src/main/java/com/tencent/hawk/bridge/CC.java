@@ -38,7 +38,7 @@ public class CC {
      */
     public static boolean isHawkEnabled(Context context, String appId) {
         sBlockMask = -1;
-        SharedPreferences settings = context.getSharedPreferences(Constant.CFG_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Constant.CFG_NAME, Context.MODE_PRIVATE);
         String config = settings.getString(appId, null);
         if (config == null) {
             return true;

@@ -46,7 +46,7 @@ public class Fetcher implements Runnable {
             }
             in.close();
             String config = new JSONObject(out.toString("UTF-8")).toString();
-            mContext.getSharedPreferences(Constant.CFG_NAME, 0).edit().putString(mAppId, config).commit();
+            mContext.getSharedPreferences(Constant.CFG_NAME, Context.MODE_PRIVATE).edit().putString(mAppId, config).commit();
             HawkLogger.i("config kept for " + mAppId + ": " + config);
         } catch (Exception e) {
             HawkLogger.e("fetch config failed: " + e.getMessage());

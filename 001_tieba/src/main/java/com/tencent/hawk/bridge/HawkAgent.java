@@ -16,7 +16,7 @@ public class HawkAgent {
     private static int forward_start_idx = 30000;
     private static int backward_start_idx = forward_start_idx;
     private static String currentSceneName = null;
-    private static boolean levalLoaded = false;
+    private static boolean levelLoaded = false;
     private static boolean levelFin = false;
     private static String mAppId = null;
 
@@ -45,11 +45,11 @@ public class HawkAgent {
     public static void setUserId(String userid) {
         if (userid != null) {
             if (sCtx != null) {
-                SharedPreferences settings = sCtx.getSharedPreferences("APMCfg", 0);
+                SharedPreferences settings = sCtx.getSharedPreferences(Constant.APM_CFG_NAME, Context.MODE_PRIVATE);
                 if (settings != null) {
                     SharedPreferences.Editor editor = settings.edit();
                     if (editor != null) {
-                        editor.putString("APM_HN", userid);
+                        editor.putString(Constant.APM_USER_NAME, userid);
                         editor.commit();
                     }
                 }
@@ -82,7 +82,7 @@ public class HawkAgent {
             return;
         }
         levelFin = false;
-        levalLoaded = false;
+        levelLoaded = false;
         currentSceneName = scene_name;
         // Each level load gets a fresh index. The value just taken from forward_start_idx is used
         // for all three levelControl calls of this level, and forward_start_idx moves on. For
@@ -109,11 +109,11 @@ public class HawkAgent {
         }
         // Completion is reported at most once per level load. markLevelLoad and markLevelFin reset
         // this flag.
-        if (levalLoaded == true) {
+        if (levelLoaded == true) {
             HawkLogger.e("mark-level-load-completed:  the current level is loaded, " + currentSceneName);
             return;
         }
-        levalLoaded = true;
+        levelLoaded = true;
         HawkNative.levelControl(backward_start_idx, 2, 0, currentSceneName);
     }
 
@@ -131,7 +131,7 @@ public class HawkAgent {
             return;
         }
         levelFin = true;
-        levalLoaded = false;
+        levelLoaded = false;
         // The per-level key/value index map is cleared before the final levelControl call. This
         // keeps keys put during this level from carrying over to the next one.
         ExtMsg.cleanIdxMap();
@@ -155,9 +155,8 @@ public class HawkAgent {
                         "android.app.ActivityThread",
                         "currentActivityThread", new Class[] {},
                         new Object[] {});
-                Object obj = RefInvoke.getFieldObject("android.app.ActivityThread",
+                sCtx = (Context) RefInvoke.getFieldObject("android.app.ActivityThread",
                         ActivityThread, "mInitialApplication");
-                sCtx = (Context) obj;
 
             } catch (Exception e) {
                 HawkLogger.e("get app context fail");
@@ -172,9 +171,8 @@ public class HawkAgent {
             Object player = RefInvoke.getStaticFieldObject(
                     "com.unity3d.player.UnityPlayer",
                     "currentActivity");
-            if (player != null && player instanceof Activity) {
-                Activity currentActivity = (Activity) player;
-                return currentActivity;
+            if (player instanceof Activity) {
+                return (Activity) player;
             }
         } catch (Exception e) {
             HawkLogger.e("Failed to get the current activity from UnityPlayer " );
@@ -225,7 +223,7 @@ public class HawkAgent {
 
         // A marker file in app-private storage turns on TMode. Without it, the same file name is
         // checked under /data/local/tmp.
-        File otmf = sCtx.getFileStreamPath("__apmtmode");
+        File otmf = sCtx.getFileStreamPath(Constant.APM_T_MODE);
         if (otmf != null && otmf.exists()) {
             HawkAgent.turnOnTMode();
         } else {
@@ -239,15 +237,15 @@ public class HawkAgent {
 
         // The file is only created and closed, and nothing is written to it. If it cannot be
         // created, init stops with 1 before any native setup.
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            fis = sCtx.openFileOutput("hawk_data_init", Context.MODE_PRIVATE);
+            fos = sCtx.openFileOutput("hawk_data_init", Context.MODE_PRIVATE);
         } catch (FileNotFoundException e) {
             return 1;
         } finally {
-            if (fis != null) {
+            if (fos != null) {
                 try {
-                    fis.close();
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -257,9 +255,9 @@ public class HawkAgent {
         // A user id saved by an earlier setUserId is restored. If none is stored, "NAI" is passed
         // to native code.
         if (sCtx != null) {
-            SharedPreferences settings = sCtx.getSharedPreferences("APMCfg", 0);
+            SharedPreferences settings = sCtx.getSharedPreferences(Constant.APM_CFG_NAME, Context.MODE_PRIVATE);
             if (settings != null) {
-                String default_userId = settings.getString("APM_HN", "NAI");
+                String default_userId = settings.getString(Constant.APM_USER_NAME, Constant.APM_DEF_USER);
                 HawkLogger.i("retrive last login name : " + default_userId);
                 if (default_userId != null) {
                     HawkNative.setUserId(default_userId);
@@ -320,7 +318,7 @@ public class HawkAgent {
         {
             // A fixed entry is written to the other SDK's preferences only when it is absent or
             // still has the default value. An existing value is never overwritten.
-            SharedPreferences buglysettings = sCtx.getSharedPreferences("BuglySdkInfos", 0);
+            SharedPreferences buglysettings = sCtx.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
             if (buglysettings != null) {
                 String buglyIden = buglysettings.getString("b563002ef4", "buglydefault");
                 if (buglyIden == null || buglyIden.equals("buglydefault")) {

@@ -80,9 +80,8 @@ public class TApmAgent {
             Object player = Reflection.getStaticField(
                     CLASS_UNITY_PLAYER,
                     "currentActivity", null);
-            if (player != null && player instanceof Activity) {
-                Activity currentActivity = (Activity) player;
-                return currentActivity;
+            if (player instanceof Activity) {
+                return (Activity) player;
             }
         } catch (Exception e) {
             HawkLogger.e("Failed to get the current activity from UnityPlayer");
@@ -98,9 +97,8 @@ public class TApmAgent {
                     CLASS_COCOS_ACTIVITY,
                     "getContext", null,
                     new Class[]{});
-            if (context != null && context instanceof Activity) {
-                Activity activity = (Activity) context;
-                return activity;
+            if (context instanceof Activity) {
+                return (Activity) context;
             }
         } catch (Exception e) {
             HawkLogger.e("Failed to get the current activity from Cocos2Dx");

@@ -90,8 +90,8 @@ public class ShareUtil {
         weiboTypeList = new ArrayList<>();
         weiboTypeList.addAll(shareTypeList);
 
-        // QQ and QZONE share id 1001, and both WeChat targets share 1002, so initializing one also
-        // covers its pair.
+        // QQ and QZONE share PLATFORM_QQ, and both WeChat targets share PLATFORM_WECHAT, so
+        // initializing one also covers its pair.
         int platformId = getPlatformId(platformType);
         if(ZLThirdParty.getInstance().isInitted(platformId)){
             shareImpl(activity,platformType);
@@ -117,11 +117,11 @@ public class ShareUtil {
     private static int getPlatformId(String platform) {
         int id = -1;
         if (platform.equals(ShareConstant.ShareDirection.QQ) || platform.equals(ShareConstant.ShareDirection.QZONE)) {
-            id = 1001;
+            id = ZLThirdParty.PLATFORM_QQ;
         } else if (platform.equals(ShareConstant.ShareDirection.WECHAT_FRIEND) || platform.equals(ShareConstant.ShareDirection.WECHAT_MOMENT)) {
-            id = 1002;
+            id = ZLThirdParty.PLATFORM_WECHAT;
         } else if (platform.equals(ShareConstant.ShareDirection.WEIBO)) {
-            id = 1003;
+            id = ZLThirdParty.PLATFORM_WEIBO;
         }
         return id;
     }
