@@ -8,6 +8,7 @@
 package com.fennolor.sdk.plugin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -94,7 +95,7 @@ public class FennoLorSDK {
         String answer = sNextStartAnswer;
         sNextStartAnswer = null;
         if (answer == null) {
-            SharedPreferences account = activity.getSharedPreferences("fennolor_sdk_account", 0);
+            SharedPreferences account = activity.getSharedPreferences("fennolor_sdk_account", Context.MODE_PRIVATE);
             String userId = account.getString("userid", null);
             if (userId == null) {
                 userId = String.valueOf(100000 + (int) (Math.random() * 900000));

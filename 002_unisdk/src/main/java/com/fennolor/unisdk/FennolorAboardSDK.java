@@ -138,8 +138,8 @@ public final class FennolorAboardSDK extends SDKBase
     
     public boolean onKeyDown(int _actionCode, KeyEvent _action, CompleteCallBack _callBack)
  	{
- 		// Key code 4 is the Android back key; returning false here skips the base handling for it.
- 		if(_actionCode == 4)
+ 		// Returning false for the back key skips the base handling for it.
+ 		if(_actionCode == KeyEvent.KEYCODE_BACK)
  		{
  			return false;
  		}
@@ -349,7 +349,7 @@ public final class FennolorAboardSDK extends SDKBase
 		// Price and server id are sent as decimal strings, for example 600 becomes "600". The
 		// quantity is always "1".
 		FennoLorSDK.pay(getActivity(), _orderParams.getProductId(),
-				_orderParams.getOrderNum(), Integer.toString((_orderParams.getPrice())),"1",
+				_orderParams.getOrderNum(), Integer.toString(_orderParams.getPrice()),"1",
 				Integer.toString(_orderParams.getServerId()), url, USER_NAME, "", pay_listener);
         LogUtil.i("fennolor", "doPayImpl end");
 	}
@@ -398,8 +398,7 @@ public final class FennolorAboardSDK extends SDKBase
 		else if (functionName.equals("sendKochavaEvent")) 
 		{
 			String eventName = params.get("eventName");
-			String eventValue = "";
-			eventValue = params.get("eventValue");
+			String eventValue = params.get("eventValue");
 
 			// The value must be present but may be empty; only the name must be non-empty.
 			if(eventName == null || eventValue == null || TextUtils.isEmpty(eventName))
@@ -414,11 +413,8 @@ public final class FennolorAboardSDK extends SDKBase
 		}
 		else if (functionName.equals("sendAdjustEvent"))
 		{
-			String eventName = "";
-			String eventValue = "";
-
-			eventName = params.get("eventToken");
-			eventValue = params.get("eventValue");
+			String eventName = params.get("eventToken");
+			String eventValue = params.get("eventValue");
 
 			if (eventName == null || TextUtils.isEmpty(eventName))
 			{
