@@ -74,16 +74,16 @@ public class TimeoutSet {
         int timeout = 0;
 
         if (values != null && values.length == 3) {
-            // Kind 1 picks write, 2 picks connect, 3 picks read, and any other kind picks write. A
+            // Wifi picks write, 2G picks connect, 3G picks read, and any other kind picks write. A
             // single-value set skips this and gives 0.
             switch (NetworkState.getConnectionKind()) {
-                case 1:
+                case NetworkState.CONNECTION_WIFI:
                     timeout = values[2];
                     break;
-                case 2:
+                case NetworkState.CONNECTION_2G:
                     timeout = values[0];
                     break;
-                case 3:
+                case NetworkState.CONNECTION_3G:
                     timeout = values[1];
                     break;
                 default:
