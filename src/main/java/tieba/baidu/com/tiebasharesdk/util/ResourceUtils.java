@@ -60,13 +60,13 @@ public class ResourceUtils {
     /**
      * 关闭数据库的语句
      */
-    public static void close(SQLiteStatement db) {
+    public static void close(SQLiteStatement statement) {
         // Any Exception is caught here, as in the Cursor and database overloads.
-        if (db != null) {
+        if (statement != null) {
 
             // 释放语句
             try {
-                db.close();
+                statement.close();
             } catch (Exception e) {
                 ShareLogger.error(e.getMessage());
             }
